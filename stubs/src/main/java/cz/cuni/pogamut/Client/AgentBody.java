@@ -1,0 +1,89 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.Client;
+
+import cz.cuni.pogamut.MessageObjects.AddWeapon;
+import cz.cuni.pogamut.MessageObjects.MessageObject;
+import cz.cuni.pogamut.MessageObjects.MessageType;
+import cz.cuni.pogamut.MessageObjects.Player;
+import cz.cuni.pogamut.MessageObjects.Triple;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The bot's commands to the server, and its typed listeners. A movement command lasts until the
+ * next one; a command with a null point is not sent.
+ */
+public class AgentBody {
+
+    public final AgentInitializer initializer = new AgentInitializer();
+
+    Link link;
+    /** The last movement sent, so GameMap can tell whether its walk is still the one going on. */
+    Object lastMove;
+    private final Map<MessageType, List<RcvMsgListener>> listeners = new EnumMap<MessageType, List<RcvMsgListener>>(MessageType.class);
+
+    public void addTypedRcvMsgListener(RcvMsgListener listener, MessageType type) {
+        listeners.computeIfAbsent(type, t -> new ArrayList<RcvMsgListener>()).add(listener);
+    }
+
+    void fire(MessageObject message) {
+        List<RcvMsgListener> list = listeners.get(message.type);
+        if (list != null) {
+            for (RcvMsgListener l : new ArrayList<RcvMsgListener>(list)) {
+                l.receiveMessage(new RcvMsgEvent(message));
+            }
+        }
+    }
+
+    void runAlong(List<Triple> waypoints) {
+        lastMove = waypoints;
+        link.move(waypoints);
+    }
+
+    public void runToLocation(Triple location) {
+        if (location != null) {
+            runAlong(Collections.singletonList(location));
+        }
+    }
+
+    /** Runs to location while facing focus. */
+    public void strafeToLocation(Triple location, Triple focus) {
+        runToLocation(location);
+        if (focus != null) {
+            link.face(focus);
+        }
+    }
+
+    public void stop() {
+        runAlong(Collections.<Triple>emptyList());
+    }
+
+    public void turnHorizontal(int degrees) {
+        link.turnHorizontal(degrees);
+    }
+
+    public void turnToTarget(Player target) {
+        link.face(target.location);
+    }
+
+    public void shoot(Player target) {
+        link.shoot(target.ID, null);
+    }
+
+    public void stopShoot() {
+        link.stopShoot();
+    }
+
+    public void changeWeapon(AddWeapon weapon) {
+        link.changeWeapon(weapon.weaponType);
+    }
+
+    /** Said to every other player. */
+    public void sendGlobalMessage(String text) {
+        link.say(text, false);
+    }
+}

@@ -1,0 +1,18 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.Client;
+
+/** How the bot wants to be spawned; the server reads it at the first spawn only. */
+public class AgentInitializer {
+
+    /** null lets the server choose the team with fewer players. */
+    public Integer team;
+    public int skill = 2;
+
+    public void setTeam(int team) {
+        this.team = team;
+    }
+
+    public void setBotSkillLevel(int skill) {
+        this.skill = skill;
+    }
+}

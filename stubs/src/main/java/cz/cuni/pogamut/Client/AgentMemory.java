@@ -1,0 +1,231 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.Client;
+
+import cz.cuni.pogamut.MessageObjects.AddAmmo;
+import cz.cuni.pogamut.MessageObjects.AddWeapon;
+import cz.cuni.pogamut.MessageObjects.Ammo;
+import cz.cuni.pogamut.MessageObjects.BotKilled;
+import cz.cuni.pogamut.MessageObjects.EndMessage;
+import cz.cuni.pogamut.MessageObjects.FlagInfo;
+import cz.cuni.pogamut.MessageObjects.GameInfo;
+import cz.cuni.pogamut.MessageObjects.Health;
+import cz.cuni.pogamut.MessageObjects.Item;
+import cz.cuni.pogamut.MessageObjects.ItemType;
+import cz.cuni.pogamut.MessageObjects.MessageObject;
+import cz.cuni.pogamut.MessageObjects.NavPoint;
+import cz.cuni.pogamut.MessageObjects.Player;
+import cz.cuni.pogamut.MessageObjects.Self;
+import cz.cuni.pogamut.MessageObjects.Triple;
+import cz.cuni.pogamut.MessageObjects.Weapon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * What the bot knows, worked out from the messages the server sends. getSee* is what the last
+ * batch showed; getKnown* is all that is known. Lists are fresh ArrayLists.
+ */
+public class AgentMemory {
+
+    /** How long, in seconds, isBeingDamaged stays true after a hit. */
+    static final double DAMAGE_MEMORY = 1.0;
+
+    private String name;
+    private GameInfo gameInfo;
+    private int[] playerCounts;
+    private final List<NavPoint> navPoints = new ArrayList<NavPoint>();
+    private final List<Item> items = new ArrayList<Item>();
+    private Self self;
+    private double time;
+    private double lastDamage = Double.NEGATIVE_INFINITY;
+    private final Map<Integer, Player> players = new LinkedHashMap<Integer, Player>();
+    private Set<Integer> seePlayers = new HashSet<Integer>();
+    private final Set<Integer> batchPlayers = new HashSet<Integer>();
+    private final Map<Integer, FlagInfo> flags = new HashMap<Integer, FlagInfo>();
+    private final Map<ItemType, AddWeapon> weapons = new LinkedHashMap<ItemType, AddWeapon>();
+
+    void connect(String agentName, GameInfo info, List<NavPoint> navs, List<Item> known, int[] counts) {
+        name = agentName;
+        gameInfo = info;
+        navPoints.addAll(navs);
+        items.addAll(known);
+        playerCounts = counts;
+    }
+
+    void update(MessageObject m) {
+        switch (m.type) {
+            case SELF:
+                self = (Self) m;
+                batchPlayers.clear();
+                AddWeapon held = weapons.get(self.weapon);
+                if (held != null) {
+                    held.currentAmmo = self.currentAmmo;
+                }
+                break;
+            case PLAYER:
+                Player p = (Player) m;
+                Player kept = players.get(p.ID);
+                if (kept == null) {
+                    players.put(p.ID, (Player) p.clone());
+                } else {
+                    kept.UnrealID = p.UnrealID;
+                    kept.name = p.name;
+                    kept.team = p.team;
+                    kept.location = p.location;
+                }
+                batchPlayers.add(p.ID);
+                break;
+            case FLAG_INFO:
+                flags.put(((FlagInfo) m).team, (FlagInfo) m);
+                break;
+            case END:
+                time = ((EndMessage) m).time;
+                seePlayers = new HashSet<Integer>(batchPlayers);
+                break;
+            case ADD_WEAPON:
+                AddWeapon w = (AddWeapon) m.clone();
+                weapons.put(w.weaponType, w);
+                break;
+            case ADD_AMMO:
+                AddAmmo a = (AddAmmo) m;
+                AddWeapon loaded = weapons.get(a.weaponType);
+                if (loaded != null) {
+                    loaded.currentAmmo = Math.min(loaded.maxAmmo, loaded.currentAmmo + a.amount);
+                }
+                break;
+            case BOT_DAMAGED:
+                lastDamage = time;
+                break;
+            case BOT_KILLED:
+                weapons.clear();
+                seePlayers.clear();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    /** Players of the team in the game when this bot connected, this bot not counted. */
+    public int getPlayerCount(int team) {
+        return playerCounts[team];
+    }
+
+    public String getAgentName() {
+        return self == null ? name : self.name;
+    }
+
+    public int getAgentTeam() {
+        return self == null ? -1 : self.team;
+    }
+
+    public Triple getAgentLocation() {
+        return self == null ? null : self.location;
+    }
+
+    public int getAgentHealth() {
+        return self == null ? 0 : self.health;
+    }
+
+    public boolean isMoving() {
+        return self != null && (self.velocity.x != 0 || self.velocity.y != 0 || self.velocity.z != 0);
+    }
+
+    public boolean isShooting() {
+        return self != null && self.shooting;
+    }
+
+    public boolean isBeingDamaged() {
+        return time - lastDamage <= DAMAGE_MEMORY;
+    }
+
+    public FlagInfo getMyFlag() {
+        return flags.get(getAgentTeam());
+    }
+
+    public FlagInfo getEnemyFlag() {
+        return self == null ? null : flags.get(1 - self.team);
+    }
+
+    public ArrayList<NavPoint> getKnownNavPoints() {
+        return new ArrayList<NavPoint>(navPoints);
+    }
+
+    public ArrayList<Player> getKnownPlayers() {
+        return new ArrayList<Player>(players.values());
+    }
+
+    public ArrayList<Health> getKnownHealths() {
+        return known(Health.class);
+    }
+
+    public ArrayList<Weapon> getKnownWeapons() {
+        return known(Weapon.class);
+    }
+
+    public ArrayList<Ammo> getKnownAmmos() {
+        return known(Ammo.class);
+    }
+
+    private <T extends Item> ArrayList<T> known(Class<T> kind) {
+        ArrayList<T> result = new ArrayList<T>();
+        for (Item i : items) {
+            if (kind.isInstance(i)) {
+                result.add(kind.cast(i));
+            }
+        }
+        return result;
+    }
+
+    /** The nearest enemy in view, or null. */
+    public Player getSeeEnemy() {
+        Player nearest = null;
+        for (Integer id : seePlayers) {
+            Player p = players.get(id);
+            if (p.team != getAgentTeam()) {
+                if (nearest == null || Triple.distanceInSpace(self.location, p.location) < Triple.distanceInSpace(self.location, nearest.location)) {
+                    nearest = p;
+                }
+            }
+        }
+        return nearest;
+    }
+
+    public boolean getSeeAnyEnemy() {
+        return getSeeEnemy() != null;
+    }
+
+    /** Weapons that hold ammo; the shield gun's charge counts as ammo. */
+    public int numberOfLoadedWeapons() {
+        int n = 0;
+        for (AddWeapon w : weapons.values()) {
+            if (w.currentAmmo > 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The strongest loaded weapon whose range reaches from one point to the other, when it is not
+     * the one in hand; else null.
+     */
+    public AddWeapon getBetterWeapon(Triple from, Triple to) {
+        double distance = Triple.distanceInSpace(from, to);
+        AddWeapon best = null;
+        for (AddWeapon w : weapons.values()) {
+            if (w.currentAmmo > 0 && w.maxDist >= distance && (best == null || w.weaponType.ordinal() > best.weaponType.ordinal())) {
+                best = w;
+            }
+        }
+        return best == null || self == null || best.weaponType == self.weapon ? null : best;
+    }
+}

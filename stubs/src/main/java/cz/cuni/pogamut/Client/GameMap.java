@@ -1,0 +1,101 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.Client;
+
+import cz.cuni.pogamut.MessageObjects.NavPoint;
+import cz.cuni.pogamut.MessageObjects.NeighNav;
+import cz.cuni.pogamut.MessageObjects.Triple;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+
+/** Path planning over the links of the known navigation points (A*), and walking the paths. */
+public class GameMap {
+
+    /** Closer than this, in the plane, the bot is already at a target. */
+    static final double ARRIVED = 50;
+
+    private final AgentMemory memory;
+    private final AgentBody body;
+    private Triple walkTarget;
+    private List<Triple> walk;
+
+    GameMap(AgentMemory memory, AgentBody body) {
+        this.memory = memory;
+        this.body = body;
+    }
+
+    /**
+     * Plans a path over the links to target and walks it; a repeat call with the same target
+     * continues the walk. False when target is null, the bot is already there or no path exists.
+     */
+    public boolean safeRunToLocation(Triple target) {
+        Triple me = memory.getAgentLocation();
+        if (target == null || me == null || Triple.distanceInPlane(me, target) < ARRIVED) {
+            return false;
+        }
+        if (target.equals(walkTarget) && body.lastMove == walk && memory.isMoving()) {
+            return true;
+        }
+        List<NavPoint> path = path(nearest(me), nearest(target));
+        if (path == null) {
+            return false;
+        }
+        // The first point is dropped when the bot already stands between it and the next one.
+        if (path.size() > 1 && Triple.distanceInSpace(me, path.get(1).location) < Triple.distanceInSpace(path.get(0).location, path.get(1).location)) {
+            path.remove(0);
+        }
+        List<Triple> points = new ArrayList<Triple>();
+        for (NavPoint n : path) {
+            points.add(n.location);
+        }
+        points.add(target);
+        walk = points;
+        walkTarget = target;
+        body.runAlong(points);
+        return true;
+    }
+
+    NavPoint nearest(Triple location) {
+        NavPoint best = null;
+        for (NavPoint n : memory.getKnownNavPoints()) {
+            if (best == null || Triple.distanceInSpace(n.location, location) < Triple.distanceInSpace(best.location, location)) {
+                best = n;
+            }
+        }
+        return best;
+    }
+
+    /** A* from start to goal over the links; null when goal cannot be reached. */
+    List<NavPoint> path(NavPoint start, NavPoint goal) {
+        Map<NavPoint, Double> cost = new HashMap<NavPoint, Double>();
+        Map<NavPoint, NavPoint> from = new HashMap<NavPoint, NavPoint>();
+        PriorityQueue<Object[]> open = new PriorityQueue<Object[]>((a, b) -> Double.compare((Double) a[1], (Double) b[1]));
+        cost.put(start, 0.0);
+        open.add(new Object[] {start, Triple.distanceInSpace(start.location, goal.location)});
+        while (!open.isEmpty()) {
+            NavPoint n = (NavPoint) open.poll()[0];
+            if (n == goal) {
+                List<NavPoint> path = new ArrayList<NavPoint>();
+                for (NavPoint p = goal; p != null; p = from.get(p)) {
+                    path.add(p);
+                }
+                Collections.reverse(path);
+                return path;
+            }
+            for (NeighNav link : n.neighbours) {
+                double c = cost.get(n) + Triple.distanceInSpace(n.location, link.neighbour.location);
+                Double old = cost.get(link.neighbour);
+                if (old == null || c < old) {
+                    cost.put(link.neighbour, c);
+                    from.put(link.neighbour, n);
+                    open.add(new Object[] {link.neighbour, c + Triple.distanceInSpace(link.neighbour.location, goal.location)});
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.Client;
+
+import cz.cuni.pogamut.MessageObjects.ItemType;
+import cz.cuni.pogamut.MessageObjects.Triple;
+
+import java.util.List;
+
+/** The commands a bot sends to the game server; the stand-in server implements it per bot. */
+public interface Link {
+
+    /** Walks through the points in order; an empty list stops. Replaces the last move. */
+    void move(List<Triple> waypoints);
+
+    void turnHorizontal(int degrees);
+
+    void face(Triple point);
+
+    /** Keeps shooting at the player with this ID, or at a point when playerID is 0. */
+    void shoot(int playerID, Triple point);
+
+    void stopShoot();
+
+    void changeWeapon(ItemType type);
+
+    void say(String text, boolean team);
+}

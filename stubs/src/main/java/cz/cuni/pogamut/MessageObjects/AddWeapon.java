@@ -1,0 +1,28 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/**
+ * A weapon the bot picked up: ID is 0 for the first weapon of a type and the pickup's ID for a
+ * repeat; currentAmmo is what the weapon holds now, maxDist its range.
+ */
+public class AddWeapon extends MessageObject {
+
+    public int ID;
+    public ItemType weaponType;
+    public int currentAmmo;
+    public int maxAmmo;
+    public double maxDist;
+
+    public AddWeapon() {
+        super(MessageType.ADD_WEAPON);
+    }
+
+    public ItemType getWeaponType() {
+        return weaponType;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(weaponType);
+    }
+}

@@ -1,0 +1,12 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/** A health pickup. */
+public class Health extends Item {
+
+    public ItemType healthType;
+
+    public Health() {
+        super(MessageType.HEALTH);
+    }
+}

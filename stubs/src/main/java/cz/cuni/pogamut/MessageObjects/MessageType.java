@@ -1,0 +1,8 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/** The kinds of messages the server sends; listeners are registered by these. */
+public enum MessageType {
+    SELF, PLAYER, NAV_POINT, WEAPON, AMMO, HEALTH, ARMOR, SPECIAL, FLAG_INFO, END,
+    GLOBAL_CHAT, TEAM_CHAT, ADD_WEAPON, ADD_AMMO, BOT_DAMAGED, BOT_KILLED, PLAYER_KILLED, SPAWN
+}

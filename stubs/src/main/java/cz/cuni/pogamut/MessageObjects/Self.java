@@ -1,0 +1,22 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/** The bot's own state, first in every batch. */
+public class Self extends MessageObject {
+
+    public int ID;
+    public String UnrealID;
+    public String name;
+    public int team;
+    public Triple location;
+    public Triple velocity;
+    public int health;
+    public int armor;
+    public ItemType weapon;
+    public int currentAmmo;
+    public boolean shooting;
+
+    public Self() {
+        super(MessageType.SELF);
+    }
+}

@@ -1,0 +1,12 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/** A special pickup. */
+public class Special extends Item {
+
+    public ItemType typeOfSpecial;
+
+    public Special() {
+        super(MessageType.SPECIAL);
+    }
+}

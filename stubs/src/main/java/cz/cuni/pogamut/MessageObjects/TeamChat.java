@@ -1,0 +1,18 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/** A chat line another player said; string is exactly the text sent. */
+public class TeamChat extends MessageObject {
+
+    public String string;
+
+    public TeamChat(String string) {
+        super(MessageType.TEAM_CHAT);
+        this.string = string;
+    }
+
+    @Override
+    public String toString() {
+        return string;
+    }
+}

@@ -1,0 +1,38 @@
+/* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
+package cz.cuni.pogamut.MessageObjects;
+
+/** A point or a vector in game units. */
+public class Triple implements java.io.Serializable {
+
+    public double x, y, z;
+
+    public Triple(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public static double distanceInSpace(Triple a, Triple b) {
+        return Math.sqrt((a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y) + (a.z - b.z) * (a.z - b.z));
+    }
+
+    /** The distance with heights left out. */
+    public static double distanceInPlane(Triple a, Triple b) {
+        return Math.hypot(a.x - b.x, a.y - b.y);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Triple && ((Triple) o).x == x && ((Triple) o).y == y && ((Triple) o).z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(x, y, z);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ", " + z + ")";
+    }
+}

@@ -1,0 +1,102 @@
+/* Stand-in game server (stubs/, part 2): a plain stand-in for the game server, not the real one. */
+package standin;
+
+import cz.cuni.pogamut.Client.Agent;
+import cz.cuni.pogamut.Client.Link;
+import cz.cuni.pogamut.MessageObjects.Item;
+import cz.cuni.pogamut.MessageObjects.ItemType;
+import cz.cuni.pogamut.MessageObjects.MessageObject;
+import cz.cuni.pogamut.MessageObjects.NavPoint;
+import cz.cuni.pogamut.MessageObjects.Triple;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** One player as the server keeps it, and the commands its bot sends. */
+public class ServerBot implements Link {
+
+    final Game game;
+    public final Agent agent;
+    public final int id;
+    public final String name;
+    public int team;
+    public int skill;
+    public Triple location = new Triple(0, 0, 0);
+    Triple velocity = new Triple(0, 0, 0);
+    double yaw;
+    final ArrayDeque<Triple> waypoints = new ArrayDeque<Triple>();
+    public int health;
+    public int armor;
+    public final Set<ItemType> weapons = new LinkedHashSet<ItemType>();
+    public final Map<ItemType, Integer> ammo = new EnumMap<ItemType, Integer>(ItemType.class);
+    public ItemType weapon;
+    boolean shooting;
+    int shootAt;
+    double cooldown;
+    public boolean alive;
+    double respawnAt;
+    boolean ended;
+    double nextLogic;
+    /** Messages waiting for the bot's next logic tick. */
+    List<MessageObject> queue = new ArrayList<MessageObject>();
+    /** The bot's own copies of the map, indexed as the server's. */
+    List<NavPoint> navs;
+    List<Item> items;
+
+    ServerBot(Game game, Agent agent, int id, String name) {
+        this.game = game;
+        this.agent = agent;
+        this.id = id;
+        this.name = name;
+    }
+
+    int ammo(ItemType type) {
+        return ammo.getOrDefault(type, 0);
+    }
+
+    @Override
+    public void move(List<Triple> points) {
+        waypoints.clear();
+        for (Triple p : points) {
+            waypoints.add(new Triple(p.x, p.y, p.z));
+        }
+    }
+
+    @Override
+    public void turnHorizontal(int degrees) {
+        yaw = (yaw + degrees) % 360;
+    }
+
+    @Override
+    public void face(Triple point) {
+        yaw = Math.toDegrees(Math.atan2(point.y - location.y, point.x - location.x));
+    }
+
+    @Override
+    public void shoot(int playerID, Triple point) {
+        shooting = true;
+        shootAt = playerID;
+    }
+
+    @Override
+    public void stopShoot() {
+        shooting = false;
+    }
+
+    @Override
+    public void changeWeapon(ItemType type) {
+        if (weapons.contains(type)) {
+            weapon = type;
+        }
+    }
+
+    @Override
+    public void say(String text, boolean teamOnly) {
+        game.say(this, text, teamOnly);
+    }
+}
