@@ -86,8 +86,7 @@ public class Main extends Agent {
 
     /**
      * Picking up any ammo clears runningToAmmo, so refillWeapons stops steering toward that
-     * pickup. No field holds an instance here, so this listener is only active if it is created
-     * elsewhere.
+     * pickup. Like WeaponListener, it registers itself in its constructor.
      */
     private class AmmoListener implements RcvMsgListener
     {
@@ -108,6 +107,7 @@ public class Main extends Agent {
     private DieListener dieListener = new DieListener();
     private ChatListener chatListener = new ChatListener();
 	private WeaponListener weaponListener = new WeaponListener();
+	private AmmoListener ammoListener = new AmmoListener();
     
    
     /**
@@ -593,7 +593,6 @@ public class Main extends Agent {
     	 if (enemy == null) {
              enemy = memory.getSeeEnemy();
              if (enemy == null) {
-             	body.stop();
                  body.stopShoot();
                  return;
              }
