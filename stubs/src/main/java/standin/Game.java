@@ -406,7 +406,7 @@ public class Game {
 
     void touchFlags(ServerBot b) {
         for (int f = 0; f < 2; f++) {
-            Triple at = flagState[f].equals("Home") ? bases[f].location : flagLocation[f];
+            Triple at = flagAt(f);
             if (flagState[f].equals("Held") || Triple.distanceInSpace(b.location, at) > TOUCH) {
                 continue;
             }
@@ -542,12 +542,17 @@ public class Game {
             info.team = f;
             info.state = flagState[f];
             info.holderID = flagHolder[f] == null ? 0 : flagHolder[f].id;
-            Triple at = flagState[f].equals("Home") ? bases[f].location : flagState[f].equals("Held") ? flagHolder[f].location : flagLocation[f];
+            Triple at = flagAt(f);
             info.visible = inView(b, at);
             info.location = info.visible ? copy(at) : null;
             b.queue.add(info);
         }
         b.queue.add(new EndMessage(time));
+    }
+
+    /** Where flag f is: on its base, on its carrier, or where it was dropped. */
+    Triple flagAt(int f) {
+        return flagState[f].equals("Home") ? bases[f].location : flagState[f].equals("Held") ? flagHolder[f].location : flagLocation[f];
     }
 
     boolean inView(ServerBot b, Triple point) {

@@ -63,7 +63,7 @@ public class ServerBot implements Link {
     public void move(List<Triple> points) {
         waypoints.clear();
         for (Triple p : points) {
-            waypoints.add(new Triple(p.x, p.y, p.z));
+            waypoints.add(Game.copy(p));
         }
     }
 
