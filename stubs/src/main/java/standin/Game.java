@@ -218,7 +218,7 @@ public class Game {
 
     /**
      * Joins a bot: prePrepareAgent, connect, postPrepareAgent, then the first spawn, which reads
-     * the initializer. False when a hook threw.
+     * the initializer, and the first batch. False when a hook threw.
      */
     public boolean join(Agent agent) {
         int id = bots.size() + 1;
@@ -239,6 +239,7 @@ public class Game {
         bots.add(b);
         event(who(b) + " joins, skill " + b.skill);
         spawn(b);
+        batch(b);
         b.nextLogic = time;
         return true;
     }

@@ -25,10 +25,10 @@ public abstract class Agent {
 
     public AgentBody body = new AgentBody();
     public AgentMemory memory = new AgentMemory();
-    public GameMap gameMap = new GameMap(memory, body);
-    public Logger log = Logger.getAnonymousLogger();
     /** Seeded by the host from the game's seed and the join order. */
     public Random random = new Random();
+    public GameMap gameMap = new GameMap(memory, body, random);
+    public Logger log = Logger.getAnonymousLogger();
     /** How many times a second of game time doLogic runs. */
     public double logicFrequency = 10;
 

@@ -46,6 +46,8 @@ public class AgentMemory {
     private final Map<Integer, Player> players = new LinkedHashMap<Integer, Player>();
     private Set<Integer> seePlayers = new HashSet<Integer>();
     private final Set<Integer> batchPlayers = new HashSet<Integer>();
+    private Set<Integer> seeItems = new HashSet<Integer>();
+    private final Set<Integer> batchItems = new HashSet<Integer>();
     private final Map<Integer, FlagInfo> flags = new HashMap<Integer, FlagInfo>();
     private final Map<ItemType, AddWeapon> weapons = new LinkedHashMap<ItemType, AddWeapon>();
 
@@ -62,6 +64,7 @@ public class AgentMemory {
             case SELF:
                 self = (Self) m;
                 batchPlayers.clear();
+                batchItems.clear();
                 AddWeapon held = weapons.get(self.weapon);
                 if (held != null) {
                     held.currentAmmo = self.currentAmmo;
@@ -80,12 +83,20 @@ public class AgentMemory {
                 }
                 batchPlayers.add(p.ID);
                 break;
+            case WEAPON:
+            case AMMO:
+            case HEALTH:
+            case ARMOR:
+            case SPECIAL:
+                batchItems.add(((Item) m).ID);
+                break;
             case FLAG_INFO:
                 flags.put(((FlagInfo) m).team, (FlagInfo) m);
                 break;
             case END:
                 time = ((EndMessage) m).time;
                 seePlayers = new HashSet<Integer>(batchPlayers);
+                seeItems = new HashSet<Integer>(batchItems);
                 break;
             case ADD_WEAPON:
                 AddWeapon w = (AddWeapon) m.clone();
@@ -164,25 +175,80 @@ public class AgentMemory {
     }
 
     public ArrayList<Health> getKnownHealths() {
-        return known(Health.class);
+        return known(Health.class, false);
     }
 
     public ArrayList<Weapon> getKnownWeapons() {
-        return known(Weapon.class);
+        return known(Weapon.class, false);
     }
 
     public ArrayList<Ammo> getKnownAmmos() {
-        return known(Ammo.class);
+        return known(Ammo.class, false);
     }
 
-    private <T extends Item> ArrayList<T> known(Class<T> kind) {
+    /** The known items of a kind; with inView only those the last batch showed. */
+    private <T extends Item> ArrayList<T> known(Class<T> kind, boolean inView) {
         ArrayList<T> result = new ArrayList<T>();
         for (Item i : items) {
-            if (kind.isInstance(i)) {
+            if (kind.isInstance(i) && (!inView || seeItems.contains(i.ID))) {
                 result.add(kind.cast(i));
             }
         }
         return result;
+    }
+
+    /** Weapon pickups in view; without walls all in view can be reached. */
+    public ArrayList<Weapon> getSeeReachableWeapons() {
+        return known(Weapon.class, true);
+    }
+
+    /** Ammo pickups in view; without walls all in view can be reached. */
+    public ArrayList<Ammo> getSeeReachableAmmos() {
+        return known(Ammo.class, true);
+    }
+
+    public boolean hasWeaponOfType(ItemType type) {
+        return weapons.containsKey(type);
+    }
+
+    /** Ammo is suitable when it loads a weapon the bot holds that is not full. */
+    public boolean isAmmoSuitable(Ammo ammo) {
+        AddWeapon w = weapons.get(ammo.typeOfWeapon);
+        return w != null && w.currentAmmo < w.maxAmmo;
+    }
+
+    /** Whether this bot carries the enemy flag. */
+    public boolean isHoldingFlag() {
+        FlagInfo flag = getEnemyFlag();
+        return flag != null && self != null && flag.holderID == self.ID;
+    }
+
+    public boolean isMyFlagHome() {
+        return flagState(getMyFlag(), "Home");
+    }
+
+    public boolean isMyFlagHeld() {
+        return flagState(getMyFlag(), "Held");
+    }
+
+    public boolean isMyFlagDropped() {
+        return flagState(getMyFlag(), "Dropped");
+    }
+
+    public boolean isEnemyFlagHome() {
+        return flagState(getEnemyFlag(), "Home");
+    }
+
+    public boolean isEnemyFlagHeld() {
+        return flagState(getEnemyFlag(), "Held");
+    }
+
+    public boolean isEnemyFlagDropped() {
+        return flagState(getEnemyFlag(), "Dropped");
+    }
+
+    private static boolean flagState(FlagInfo flag, String state) {
+        return flag != null && flag.state.equals(state);
     }
 
     /** The nearest enemy in view, or null. */

@@ -1,16 +1,21 @@
 /* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
 package cz.cuni.pogamut.Client;
 
+import cz.cuni.pogamut.MessageObjects.Health;
+import cz.cuni.pogamut.MessageObjects.Item;
+import cz.cuni.pogamut.MessageObjects.ItemType;
 import cz.cuni.pogamut.MessageObjects.NavPoint;
 import cz.cuni.pogamut.MessageObjects.NeighNav;
 import cz.cuni.pogamut.MessageObjects.Triple;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
+import java.util.Random;
 
 /** Path planning over the links of the known navigation points (A*), and walking the paths. */
 public class GameMap {
@@ -20,12 +25,16 @@ public class GameMap {
 
     private final AgentMemory memory;
     private final AgentBody body;
+    private final Random random;
     private Triple walkTarget;
     private List<Triple> walk;
+    private List<Item> roundItems;
+    private int roundIndex;
 
-    GameMap(AgentMemory memory, AgentBody body) {
+    GameMap(AgentMemory memory, AgentBody body, Random random) {
         this.memory = memory;
         this.body = body;
+        this.random = random;
     }
 
     /**
@@ -57,6 +66,45 @@ public class GameMap {
         walkTarget = target;
         body.runAlong(points);
         return true;
+    }
+
+    /**
+     * The health pickups nearest to the bot, nearest first: the first argument is how many
+     * medkits and bigger packs, the second how many health vials.
+     */
+    public ArrayList<Item> nearestHealth(int packs, int vials) {
+        Triple me = memory.getAgentLocation();
+        ArrayList<Item> result = new ArrayList<Item>();
+        List<Health> all = memory.getKnownHealths();
+        all.sort(Comparator.comparingDouble((Health h) -> Triple.distanceInSpace(me, h.location)));
+        for (Health h : all) {
+            boolean vial = h.healthType == ItemType.HEALTH_VIAL;
+            if (vial ? vials-- > 0 : packs-- > 0) {
+                result.add(h);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Runs to the items one after another, going on to the next when at one or when it cannot
+     * be reached: in the list's order, or with randomOrder to a random one of them.
+     */
+    public boolean runAroundItemsInTheMap(List<Item> items, boolean randomOrder) {
+        if (items.isEmpty()) {
+            return false;
+        }
+        if (items != roundItems) {
+            roundItems = items;
+            roundIndex = 0;
+        }
+        for (int tries = 0; tries < items.size(); tries++) {
+            if (safeRunToLocation(items.get(roundIndex % items.size()).location)) {
+                return true;
+            }
+            roundIndex = randomOrder ? random.nextInt(items.size()) : roundIndex + 1;
+        }
+        return false;
     }
 
     NavPoint nearest(Triple location) {

@@ -14,6 +14,10 @@ public class Player extends MessageObject {
         super(MessageType.PLAYER);
     }
 
+    public Triple getLocation() {
+        return location;
+    }
+
     @Override
     public String toString() {
         return name;
