@@ -58,6 +58,27 @@ public abstract class Agent {
         });
     }
 
+    /** The bot's name in the game, unique and stable from connect on. */
+    public String getName() {
+        return name;
+    }
+
+    public Logger getLogger() {
+        return log;
+    }
+
+    public AgentMemory getMemory() {
+        return memory;
+    }
+
+    public AgentBody getBody() {
+        return body;
+    }
+
+    public GameMap getMap() {
+        return gameMap;
+    }
+
     protected void prePrepareAgent() throws PogamutException {
     }
 

@@ -86,4 +86,9 @@ public class AgentBody {
     public void sendGlobalMessage(String text) {
         link.say(text, false);
     }
+
+    /** Said to the bot's teammates only. */
+    public void sendPrivateMessage(String text) {
+        link.say(text, true);
+    }
 }

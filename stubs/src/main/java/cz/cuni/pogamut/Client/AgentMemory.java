@@ -134,6 +134,15 @@ public class AgentMemory {
         return self == null ? name : self.name;
     }
 
+    /** The ID the others see this bot under, or 0 before the first batch. */
+    public int getAgentID() {
+        return self == null ? 0 : self.ID;
+    }
+
+    public String getAgentUnrealID() {
+        return self == null ? null : self.UnrealID;
+    }
+
     public int getAgentTeam() {
         return self == null ? -1 : self.team;
     }
@@ -193,6 +202,39 @@ public class AgentMemory {
             if (kind.isInstance(i) && (!inView || seeItems.contains(i.ID))) {
                 result.add(kind.cast(i));
             }
+        }
+        return result;
+    }
+
+    /** Other players in view. */
+    public ArrayList<Player> getSeePlayers() {
+        ArrayList<Player> result = new ArrayList<Player>();
+        for (Integer id : seePlayers) {
+            result.add(players.get(id));
+        }
+        return result;
+    }
+
+    /** The weapon in hand, or null. */
+    public AddWeapon getCurrentWeapon() {
+        return self == null ? null : weapons.get(self.weapon);
+    }
+
+    /** The ammo of the weapon in hand. */
+    public int getAgentAmmo() {
+        return self == null ? 0 : self.currentAmmo;
+    }
+
+    /** The bot's weapon of that type, or null. */
+    public AddWeapon getWeapon(ItemType type) {
+        return weapons.get(type);
+    }
+
+    /** Copies of the bot's weapons. */
+    public ArrayList<AddWeapon> getCopyOfAllWeapons() {
+        ArrayList<AddWeapon> result = new ArrayList<AddWeapon>();
+        for (AddWeapon w : weapons.values()) {
+            result.add((AddWeapon) w.clone());
         }
         return result;
     }
