@@ -289,7 +289,7 @@ public class Game {
         event(who(b) + " spawns at " + b.location);
     }
 
-    void giveWeapon(ServerBot b, ItemType type, int pickupID) {
+    public void giveWeapon(ServerBot b, ItemType type, int pickupID) {
         double[] w = WEAPONS.get(type);
         AddWeapon add = new AddWeapon();
         add.ID = b.weapons.add(type) ? 0 : pickupID;
