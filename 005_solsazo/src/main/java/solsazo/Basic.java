@@ -265,7 +265,7 @@ public class Basic extends Agent {
 			double distance = Triple.distanceInSpace(player.location, memory.getAgentLocation());
 			// An enemy holding our flag gets distance 0 and always wins over other visible enemies
 			// of the other team.
-			if (memory.getMyFlag() != null && memory.getMyFlag().equals("Held") && memory.getMyFlag().holderID == player.ID)
+			if (memory.getMyFlag() != null && memory.getMyFlag().state.equals("Held") && memory.getMyFlag().holderID == player.ID)
 				distance = 0; // FIXME: aim ALWAYS! at enemies holding our flag!
 			// Players of the agent's own team are never chosen.
 			if (player.team != memory.getAgentTeam() && distance < targetDistance) {

@@ -150,7 +150,7 @@ public class MyMain extends Basic {
         boolean ourFlagStolen = myFlag != null && myFlag.holderID != 0;
         Triple enemyFlagLocation = enemyFlag != null ? enemyFlag.location : null;
         Triple ourFlagLocation = myFlag != null ? myFlag.location : null;
-        boolean ourFlagDropped = myFlag != null ? myFlag.equals("Dropped") : false;
+        boolean ourFlagDropped = myFlag != null ? myFlag.state.equals("Dropped") : false;
         int enemyFlagHolderID = enemyFlag != null ? enemyFlag.holderID : 0;
         Player enemyFlagHolder = enemyFlagHolderID != 0 ? memory.lastPlayerInfo(enemyFlagHolderID) : null;
         

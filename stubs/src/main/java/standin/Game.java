@@ -263,6 +263,7 @@ public class Game {
             Item c = (Item) i.clone();
             c.navPoint = b.navs.get(i.navPoint.ID - 1);
             c.location = c.navPoint.location;
+            c.navPoint.item = c;
             b.items.add(c);
         }
     }
@@ -297,6 +298,7 @@ public class Game {
         add.maxAmmo = (int) w[5];
         add.currentAmmo = Math.min(add.maxAmmo, b.ammo(type) + (int) w[3]);
         add.maxDist = w[0];
+        add.effectiveDist = w[0];
         b.ammo.put(type, add.currentAmmo);
         b.queue.add(add);
     }
@@ -511,6 +513,7 @@ public class Game {
         self.team = b.team;
         self.location = copy(b.location);
         self.velocity = copy(b.velocity);
+        self.rotation = new Triple(Math.cos(Math.toRadians(b.yaw)), Math.sin(Math.toRadians(b.yaw)), 0);
         self.health = b.health;
         self.armor = b.armor;
         self.weapon = b.weapon;
@@ -546,6 +549,7 @@ public class Game {
             Triple at = flagAt(f);
             info.visible = inView(b, at);
             info.location = info.visible ? copy(at) : null;
+            info.reachable = info.visible;
             b.queue.add(info);
         }
         b.queue.add(new EndMessage(time));

@@ -59,11 +59,15 @@ public class ServerBot implements Link {
         return ammo.getOrDefault(type, 0);
     }
 
+    /** The bot turns to the first point it runs to; a later face() in the same step wins. */
     @Override
     public void move(List<Triple> points) {
         waypoints.clear();
         for (Triple p : points) {
             waypoints.add(Game.copy(p));
+        }
+        if (!points.isEmpty()) {
+            face(points.get(0));
         }
     }
 

@@ -66,6 +66,10 @@ public class AgentBody {
         link.turnHorizontal(degrees);
     }
 
+    public void turnToLocation(Triple location) {
+        link.face(location);
+    }
+
     public void turnToTarget(Player target) {
         link.face(target.location);
     }

@@ -4,14 +4,17 @@ package cz.cuni.pogamut.Client;
 import cz.cuni.pogamut.MessageObjects.AddAmmo;
 import cz.cuni.pogamut.MessageObjects.AddWeapon;
 import cz.cuni.pogamut.MessageObjects.Ammo;
+import cz.cuni.pogamut.MessageObjects.Armor;
 import cz.cuni.pogamut.MessageObjects.BotKilled;
 import cz.cuni.pogamut.MessageObjects.EndMessage;
+import cz.cuni.pogamut.MessageObjects.Extra;
 import cz.cuni.pogamut.MessageObjects.FlagInfo;
 import cz.cuni.pogamut.MessageObjects.GameInfo;
 import cz.cuni.pogamut.MessageObjects.Health;
 import cz.cuni.pogamut.MessageObjects.Item;
 import cz.cuni.pogamut.MessageObjects.ItemType;
 import cz.cuni.pogamut.MessageObjects.MessageObject;
+import cz.cuni.pogamut.MessageObjects.MessageType;
 import cz.cuni.pogamut.MessageObjects.NavPoint;
 import cz.cuni.pogamut.MessageObjects.Player;
 import cz.cuni.pogamut.MessageObjects.Self;
@@ -48,8 +51,15 @@ public class AgentMemory {
     private final Set<Integer> batchPlayers = new HashSet<Integer>();
     private Set<Integer> seeItems = new HashSet<Integer>();
     private final Set<Integer> batchItems = new HashSet<Integer>();
+    private Set<Integer> seeNavs = new HashSet<Integer>();
+    private final Set<Integer> batchNavs = new HashSet<Integer>();
     private final Map<Integer, FlagInfo> flags = new HashMap<Integer, FlagInfo>();
     private final Map<ItemType, AddWeapon> weapons = new LinkedHashMap<ItemType, AddWeapon>();
+    /**
+     * Set at death. The weapons are forgotten at the respawn's first ADD_WEAPON, not at death: a
+     * bot's logic runs on while it waits to respawn, and 005 reads the weapon in hand each tick.
+     */
+    private boolean killed;
 
     void connect(String agentName, GameInfo info, List<NavPoint> navs, List<Item> known, int[] counts) {
         name = agentName;
@@ -65,6 +75,7 @@ public class AgentMemory {
                 self = (Self) m;
                 batchPlayers.clear();
                 batchItems.clear();
+                batchNavs.clear();
                 AddWeapon held = weapons.get(self.weapon);
                 if (held != null) {
                     held.currentAmmo = self.currentAmmo;
@@ -83,6 +94,9 @@ public class AgentMemory {
                 }
                 batchPlayers.add(p.ID);
                 break;
+            case NAV_POINT:
+                batchNavs.add(((NavPoint) m).ID);
+                break;
             case WEAPON:
             case AMMO:
             case HEALTH:
@@ -97,8 +111,16 @@ public class AgentMemory {
                 time = ((EndMessage) m).time;
                 seePlayers = new HashSet<Integer>(batchPlayers);
                 seeItems = new HashSet<Integer>(batchItems);
+                seeNavs = new HashSet<Integer>(batchNavs);
+                for (NavPoint n : navPoints) {
+                    n.reachable = seeNavs.contains(n.ID);
+                }
                 break;
             case ADD_WEAPON:
+                if (killed) {
+                    weapons.clear();
+                    killed = false;
+                }
                 AddWeapon w = (AddWeapon) m.clone();
                 weapons.put(w.weaponType, w);
                 break;
@@ -113,7 +135,7 @@ public class AgentMemory {
                 lastDamage = time;
                 break;
             case BOT_KILLED:
-                weapons.clear();
+                killed = true;
                 seePlayers.clear();
                 break;
             default:
@@ -153,6 +175,20 @@ public class AgentMemory {
 
     public int getAgentHealth() {
         return self == null ? 0 : self.health;
+    }
+
+    public int getAgentArmor() {
+        return self == null ? 0 : self.armor;
+    }
+
+    /** The direction the bot faces, a unit vector in the plane; null before the first batch. */
+    public Triple getAgentRotation() {
+        return self == null ? null : self.rotation;
+    }
+
+    /** The stand-in game has no falling: bots move along the links on the ground. */
+    public boolean isFalling() {
+        return false;
     }
 
     public boolean isMoving() {
@@ -195,6 +231,36 @@ public class AgentMemory {
         return known(Ammo.class, false);
     }
 
+    /** The known items whose message type is type; ITEM gives all known items. */
+    public ArrayList<Item> getKnownItemsOfType(MessageType type) {
+        ArrayList<Item> result = known(Item.class, false);
+        result.removeIf(i -> type != MessageType.ITEM && i.type != type);
+        return result;
+    }
+
+    /** Navigation points in view. */
+    public ArrayList<NavPoint> getSeeNavPoints() {
+        ArrayList<NavPoint> result = new ArrayList<NavPoint>();
+        for (NavPoint n : navPoints) {
+            if (seeNavs.contains(n.ID)) {
+                result.add(n);
+            }
+        }
+        return result;
+    }
+
+    public ArrayList<Item> getSeeItems() {
+        return known(Item.class, true);
+    }
+
+    public ArrayList<Health> getSeeHealths() {
+        return known(Health.class, true);
+    }
+
+    public ArrayList<Ammo> getSeeAmmos() {
+        return known(Ammo.class, true);
+    }
+
     /** The known items of a kind; with inView only those the last batch showed. */
     private <T extends Item> ArrayList<T> known(Class<T> kind, boolean inView) {
         ArrayList<T> result = new ArrayList<T>();
@@ -204,6 +270,11 @@ public class AgentMemory {
             }
         }
         return result;
+    }
+
+    /** What was last seen of the player with this ID, or null when never seen. */
+    public Player lastPlayerInfo(int id) {
+        return players.get(id);
     }
 
     /** Other players in view. */
@@ -247,6 +318,36 @@ public class AgentMemory {
     /** Ammo pickups in view; without walls all in view can be reached. */
     public ArrayList<Ammo> getSeeReachableAmmos() {
         return known(Ammo.class, true);
+    }
+
+    /** The nearest health pickup in view, or null; without walls all in view can be reached. */
+    public Health getSeeReachableHealth() {
+        return nearest(known(Health.class, true));
+    }
+
+    /** The nearest armor pickup in view, or null. */
+    public Armor getSeeReachableArmor() {
+        return nearest(known(Armor.class, true));
+    }
+
+    /** The nearest ammo pickup in view, or null. */
+    public Ammo getSeeReachableAmmo() {
+        return nearest(known(Ammo.class, true));
+    }
+
+    /** The nearest extra pickup in view, or null. */
+    public Extra getSeeExtra() {
+        return nearest(known(Extra.class, true));
+    }
+
+    private <T extends Item> T nearest(List<T> list) {
+        T best = null;
+        for (T i : list) {
+            if (best == null || Triple.distanceInSpace(self.location, i.location) < Triple.distanceInSpace(self.location, best.location)) {
+                best = i;
+            }
+        }
+        return best;
     }
 
     public boolean hasWeaponOfType(ItemType type) {

@@ -12,6 +12,8 @@ public class AddWeapon extends MessageObject {
     public int currentAmmo;
     public int maxAmmo;
     public double maxDist;
+    /** The distance the weapon is best used at: in the stand-in game, where a shot hits fully, its whole range. */
+    public double effectiveDist;
 
     public AddWeapon() {
         super(MessageType.ADD_WEAPON);

@@ -12,6 +12,8 @@ public class FlagInfo extends MessageObject {
     public int holderID;
     public Triple location;
     public boolean visible;
+    /** Without walls, a flag in view can be reached. */
+    public boolean reachable;
 
     public FlagInfo() {
         super(MessageType.FLAG_INFO);

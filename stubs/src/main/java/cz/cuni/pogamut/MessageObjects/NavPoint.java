@@ -10,6 +10,10 @@ public class NavPoint extends MessageObject {
     public String UnrealID;
     public Triple location;
     public ArrayList<NeighNav> neighbours = new ArrayList<NeighNav>();
+    /** The item pickup lying on this point, or null. */
+    public Item item;
+    /** Whether the bot can reach the point from where it stands: without walls, while it is in view. */
+    public boolean reachable;
 
     public NavPoint() {
         super(MessageType.NAV_POINT);

@@ -10,6 +10,8 @@ public class Self extends MessageObject {
     public int team;
     public Triple location;
     public Triple velocity;
+    /** The direction the bot faces: a unit vector in the plane. */
+    public Triple rotation;
     public int health;
     public int armor;
     public ItemType weapon;

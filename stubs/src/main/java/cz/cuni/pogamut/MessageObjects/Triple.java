@@ -16,6 +16,17 @@ public class Triple implements java.io.Serializable {
         return Math.sqrt((a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y) + (a.z - b.z) * (a.z - b.z));
     }
 
+    /** The vector from b to a. */
+    public static Triple subtract(Triple a, Triple b) {
+        return new Triple(a.x - b.x, a.y - b.y, a.z - b.z);
+    }
+
+    /** The angle between two vectors, in radians (0 to pi). */
+    public static double angle(Triple a, Triple b) {
+        double cos = (a.x * b.x + a.y * b.y + a.z * b.z) / Math.sqrt((a.x * a.x + a.y * a.y + a.z * a.z) * (b.x * b.x + b.y * b.y + b.z * b.z));
+        return Math.acos(Math.max(-1, Math.min(1, cos)));
+    }
+
     /** The distance with heights left out. */
     public static double distanceInPlane(Triple a, Triple b) {
         return Math.hypot(a.x - b.x, a.y - b.y);
