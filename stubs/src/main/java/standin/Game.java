@@ -13,6 +13,7 @@ import cz.cuni.pogamut.MessageObjects.FlagInfo;
 import cz.cuni.pogamut.MessageObjects.GameInfo;
 import cz.cuni.pogamut.MessageObjects.GlobalChat;
 import cz.cuni.pogamut.MessageObjects.Health;
+import cz.cuni.pogamut.MessageObjects.HearNoise;
 import cz.cuni.pogamut.MessageObjects.Item;
 import cz.cuni.pogamut.MessageObjects.ItemType;
 import cz.cuni.pogamut.MessageObjects.MessageObject;
@@ -52,6 +53,8 @@ public class Game {
 
     public static final double STEP = 0.05;
     static final double SIGHT = 4000;
+    /** Shots are heard this far; those out of sight come as HEAR_NOISE. */
+    static final double HEARING = 6000;
     static final double RUN_SPEED = 440;
     static final double TOUCH = 80;
     static final double PICKUP = 60;
@@ -159,10 +162,12 @@ public class Game {
             case "ammo":
                 Ammo ammo = new Ammo();
                 ammo.typeOfWeapon = type;
+                ammo.ammoAmount = (int) WEAPONS.get(type)[4];
                 return ammo;
             case "health":
                 Health health = new Health();
                 health.healthType = type;
+                health.strength = type == ItemType.HEALTH_VIAL ? 5 : type == ItemType.MEDKIT ? 25 : 100;
                 return health;
             case "armor":
                 Armor armor = new Armor();
@@ -264,6 +269,7 @@ public class Game {
             c.navPoint = b.navs.get(i.navPoint.ID - 1);
             c.location = c.navPoint.location;
             c.navPoint.item = c;
+            c.navPoint.itemUnrealID = c.UnrealID;
             b.items.add(c);
         }
     }
@@ -444,6 +450,11 @@ public class Game {
                     b.ammo.put(b.weapon, b.ammo(b.weapon) - 1);
                 }
                 damage(t, (int) w[1], b);
+                for (ServerBot o : bots) {
+                    if (o != b && o.alive && !o.ended && !inView(o, b.location) && Triple.distanceInSpace(o.location, b.location) <= HEARING) {
+                        o.queue.add(new HearNoise());
+                    }
+                }
             }
         }
     }

@@ -2,6 +2,7 @@
 package cz.cuni.pogamut.Client;
 
 import cz.cuni.pogamut.MessageObjects.AddWeapon;
+import cz.cuni.pogamut.MessageObjects.FlagInfo;
 import cz.cuni.pogamut.MessageObjects.MessageObject;
 import cz.cuni.pogamut.MessageObjects.MessageType;
 import cz.cuni.pogamut.MessageObjects.Player;
@@ -72,6 +73,13 @@ public class AgentBody {
 
     public void turnToTarget(Player target) {
         link.face(target.location);
+    }
+
+    /** Faces the flag; not sent while the flag's location is unknown. */
+    public void turnToTarget(FlagInfo flag) {
+        if (flag.location != null) {
+            link.face(flag.location);
+        }
     }
 
     public void shoot(Player target) {

@@ -37,6 +37,8 @@ public class AgentMemory {
 
     /** How long, in seconds, isBeingDamaged stays true after a hit. */
     static final double DAMAGE_MEMORY = 1.0;
+    /** How long, in seconds, getHearNoise stays true after a noise. */
+    static final double NOISE_MEMORY = 1.0;
 
     private String name;
     private GameInfo gameInfo;
@@ -46,6 +48,7 @@ public class AgentMemory {
     private Self self;
     private double time;
     private double lastDamage = Double.NEGATIVE_INFINITY;
+    private double lastNoise = Double.NEGATIVE_INFINITY;
     private final Map<Integer, Player> players = new LinkedHashMap<Integer, Player>();
     private Set<Integer> seePlayers = new HashSet<Integer>();
     private final Set<Integer> batchPlayers = new HashSet<Integer>();
@@ -134,6 +137,9 @@ public class AgentMemory {
             case BOT_DAMAGED:
                 lastDamage = time;
                 break;
+            case HEAR_NOISE:
+                lastNoise = time;
+                break;
             case BOT_KILLED:
                 killed = true;
                 seePlayers.clear();
@@ -201,6 +207,10 @@ public class AgentMemory {
 
     public boolean isBeingDamaged() {
         return time - lastDamage <= DAMAGE_MEMORY;
+    }
+
+    public boolean getHearNoise() {
+        return time - lastNoise <= NOISE_MEMORY;
     }
 
     public FlagInfo getMyFlag() {
@@ -277,6 +287,16 @@ public class AgentMemory {
         return players.get(id);
     }
 
+    /** The item in view with this UnrealID, or null. */
+    public Item getSeeItem(String unrealID) {
+        for (Item i : getSeeItems()) {
+            if (i.UnrealID.equals(unrealID)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** Other players in view. */
     public ArrayList<Player> getSeePlayers() {
         ArrayList<Player> result = new ArrayList<Player>();
@@ -284,6 +304,21 @@ public class AgentMemory {
             result.add(players.get(id));
         }
         return result;
+    }
+
+    /** The player in view with this ID, or null. */
+    public Player getSeePlayer(int id) {
+        return seePlayers.contains(id) ? players.get(id) : null;
+    }
+
+    public boolean getSeeAnyPlayer() {
+        return !seePlayers.isEmpty();
+    }
+
+    /** Where the player with this ID was last seen, or null when never. */
+    public Triple lastPlayerPosition(int id) {
+        Player p = lastPlayerInfo(id);
+        return p == null ? null : p.location;
     }
 
     /** The weapon in hand, or null. */
@@ -299,6 +334,34 @@ public class AgentMemory {
     /** The bot's weapon of that type, or null. */
     public AddWeapon getWeapon(ItemType type) {
         return weapons.get(type);
+    }
+
+    /** The bot's weapons. */
+    public ArrayList<AddWeapon> getAllWeapons() {
+        return new ArrayList<AddWeapon>(weapons.values());
+    }
+
+    public int numberOfWeapons() {
+        return weapons.size();
+    }
+
+    /** Whether the weapon in hand has ammo. */
+    public boolean hasLoadedWeapon() {
+        return getAgentAmmo() > 0;
+    }
+
+    public boolean hasAnyLoadedWeapon() {
+        return numberOfLoadedWeapons() > 0;
+    }
+
+    /** The first loaded weapon in the order they were picked up, or null. */
+    public AddWeapon getAnyWeapon() {
+        for (AddWeapon w : weapons.values()) {
+            if (w.isLoaded()) {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** Copies of the bot's weapons. */

@@ -1,6 +1,7 @@
 /* Replacement of the bot client library (stubs/, part 1), written from the bots' calls. */
 package cz.cuni.pogamut.Client;
 
+import cz.cuni.astar.AStarResult;
 import cz.cuni.pogamut.MessageObjects.Health;
 import cz.cuni.pogamut.MessageObjects.Item;
 import cz.cuni.pogamut.MessageObjects.ItemType;
@@ -49,7 +50,7 @@ public class GameMap {
         if (target.equals(walkTarget) && body.lastMove == walk && memory.isMoving()) {
             return true;
         }
-        List<NavPoint> path = path(nearest(me), nearest(target));
+        List<NavPoint> path = path(nearestNavPoint(me), nearestNavPoint(target));
         if (path == null) {
             return false;
         }
@@ -107,7 +108,30 @@ public class GameMap {
         return false;
     }
 
-    NavPoint nearest(Triple location) {
+    /** Whether the bot is within distance of location, in space. */
+    public boolean atLocation(Triple location, int distance) {
+        Triple me = memory.getAgentLocation();
+        return me != null && location != null && Triple.distanceInSpace(me, location) <= distance;
+    }
+
+    /** A* from the navigation point nearest the bot to goal. */
+    public AStarResult getPathAStar(NavPoint goal) {
+        NavPoint start = nearestNavPoint(memory.getAgentLocation());
+        List<NavPoint> path = path(start, goal);
+        double length = 0;
+        for (int i = 1; path != null && i < path.size(); i++) {
+            length += Triple.distanceInSpace(path.get(i - 1).location, path.get(i).location);
+        }
+        return new AStarResult(path, path == null ? Triple.distanceInSpace(start.location, goal.location) : length);
+    }
+
+    /** The path's navigation points, the start first, or null when there is no path. */
+    public ArrayList<NavPoint> getNavPointsAStar(AStarResult result) {
+        return result.path == null ? null : new ArrayList<NavPoint>(result.path);
+    }
+
+    /** The known navigation point nearest to location; never null. */
+    public NavPoint nearestNavPoint(Triple location) {
         NavPoint best = null;
         for (NavPoint n : memory.getKnownNavPoints()) {
             if (best == null || Triple.distanceInSpace(n.location, location) < Triple.distanceInSpace(best.location, location)) {

@@ -19,6 +19,11 @@ public class AddWeapon extends MessageObject {
         super(MessageType.ADD_WEAPON);
     }
 
+    /** Whether the weapon holds ammo. */
+    public boolean isLoaded() {
+        return currentAmmo > 0;
+    }
+
     public ItemType getWeaponType() {
         return weaponType;
     }

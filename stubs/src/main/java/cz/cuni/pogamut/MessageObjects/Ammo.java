@@ -5,6 +5,8 @@ package cz.cuni.pogamut.MessageObjects;
 public class Ammo extends Item {
 
     public ItemType typeOfWeapon;
+    /** The rounds it gives. */
+    public int ammoAmount;
 
     public Ammo() {
         super(MessageType.AMMO);

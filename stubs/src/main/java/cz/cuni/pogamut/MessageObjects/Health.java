@@ -5,6 +5,8 @@ package cz.cuni.pogamut.MessageObjects;
 public class Health extends Item {
 
     public ItemType healthType;
+    /** The health it gives. */
+    public int strength;
 
     public Health() {
         super(MessageType.HEALTH);

@@ -14,9 +14,21 @@ public class NavPoint extends MessageObject {
     public Item item;
     /** Whether the bot can reach the point from where it stands: without walls, while it is in view. */
     public boolean reachable;
+    /** The UnrealID of the item lying on this point, or null. */
+    public String itemUnrealID;
 
     public NavPoint() {
         super(MessageType.NAV_POINT);
+    }
+
+    /** Whether a link leads from here to the navigation point with this ID. */
+    public boolean hasNeighbour(int navPointID) {
+        for (NeighNav link : neighbours) {
+            if (link.neighbour.ID == navPointID) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

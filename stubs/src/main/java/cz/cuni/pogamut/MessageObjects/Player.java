@@ -14,6 +14,10 @@ public class Player extends MessageObject {
         super(MessageType.PLAYER);
     }
 
+    public int getPlayerTeam() {
+        return team;
+    }
+
     public Triple getLocation() {
         return location;
     }
