@@ -319,7 +319,7 @@ public class BehaviorRetrieveFlag extends Behavior implements IBehavior
             priorityMod = 500;
         }
         //vysoka bonusova priorita pokud vidim nepritele 
-        if ( am.getSeePlayer(lastFlagHolder) != null)
+        else if ( am.getSeePlayer(lastFlagHolder) != null)
             priorityMod = 500;
         else
             priorityMod = 0;
