@@ -11,12 +11,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import listener.Listener;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 import utils.BotInfo;
 
@@ -88,7 +86,7 @@ public class MessengerUtComm<Type extends Serializable> implements Messenger<Typ
 			if (!isNolfCommMessage(m)) throw new IOException("Invalid message, it is not the communication.");
 			m = m.substring(MESSAGE_PREFIX.length());
 			bot.getLog().fine(String.format("Received message '%s'.", m));			
-			byte [] messageContents = decoder.decodeBuffer(m);
+			byte [] messageContents = decoder.decode(m);
 
 			try {
 				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(messageContents));
@@ -120,7 +118,7 @@ public class MessengerUtComm<Type extends Serializable> implements Messenger<Typ
 			ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(outputBytes);
 			out.writeObject(message);
-			String encodedMessage = encoder.encode(outputBytes.toByteArray());	
+			String encodedMessage = encoder.encodeToString(outputBytes.toByteArray());	
 			
 			bot.getLog().fine(String.format("Message sent '%s'.",encodedMessage));
 			out.close();
@@ -276,10 +274,10 @@ public class MessengerUtComm<Type extends Serializable> implements Messenger<Typ
 	/**
 	 * The base64 decoder.
 	 */
-	protected BASE64Decoder decoder = new BASE64Decoder();
+	protected Base64.Decoder decoder = Base64.getDecoder();
 	
 	/**
 	 * The base64 encoder.
 	 */
-	protected BASE64Encoder encoder = new BASE64Encoder();
+	protected Base64.Encoder encoder = Base64.getEncoder();
 }

@@ -157,6 +157,7 @@ public class BotInfo {
 			// The checked MessengerException is wrapped so postPrepareAgent can pass it on as a
 			// PogamutException.
 			communicator = new MessengerRmiComm<Message>(this);
+			communicator.addListener(new SaySomethingListener());
 		}
 		catch (MessengerException e) {
 			throw new PogamutException("Communication initialization failed!", e);

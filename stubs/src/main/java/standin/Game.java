@@ -58,6 +58,11 @@ public class Game {
     static final double RUN_SPEED = 440;
     static final double TOUCH = 80;
     static final double PICKUP = 60;
+    /**
+     * A shot at a point flies there, as far as the shooter sees, and hits an enemy this near the
+     * point (the lead of an aimed shot, and splash); a shot at a player reaches the weapon's range.
+     */
+    static final double AIM = 400;
     static final double RESPAWN_DELAY = 3;
     static final double ITEM_RESPAWN = 20;
     static final String[] TEAMS = {"red", "blue"};
@@ -440,11 +445,12 @@ public class Game {
     void shoot(ServerBot b) {
         double[] w = WEAPONS.get(b.weapon);
         b.cooldown = Math.max(0, b.cooldown - STEP);
-        if (!b.shooting || b.cooldown > 0 || b.ammo(b.weapon) <= 0) {
+        if (!b.shooting || b.cooldown > 0 || b.ammo(b.weapon) <= 0 || shielded(b)) {
             return;
         }
         for (ServerBot t : bots) {
-            if (t.id == b.shootAt && t.alive && !t.ended && t.team != b.team && Triple.distanceInSpace(b.location, t.location) <= Math.min(SIGHT, w[0])) {
+            boolean atPoint = b.shootAt == 0 && b.shootPoint != null && Triple.distanceInSpace(t.location, b.shootPoint) <= AIM;
+            if ((t.id == b.shootAt || atPoint) && t.alive && !t.ended && t.team != b.team && Triple.distanceInSpace(b.location, t.location) <= (atPoint ? SIGHT : Math.min(SIGHT, w[0]))) {
                 b.cooldown = 1 / w[2];
                 if (b.weapon != ItemType.SHIELD_GUN) {
                     b.ammo.put(b.weapon, b.ammo(b.weapon) - 1);
@@ -459,8 +465,14 @@ public class Game {
         }
     }
 
+    /** The shield gun's alternate fire is a shield: it shoots nothing and halves the damage taken. */
+    static boolean shielded(ServerBot b) {
+        return b.shooting && b.alternate && b.weapon == ItemType.SHIELD_GUN;
+    }
+
     /** Armor takes up to half of the damage. */
     void damage(ServerBot t, int damage, ServerBot by) {
+        damage = shielded(t) ? damage / 2 : damage;
         int absorbed = Math.min(t.armor, damage / 2);
         t.armor -= absorbed;
         t.health -= damage - absorbed;
@@ -530,6 +542,7 @@ public class Game {
         self.weapon = b.weapon;
         self.currentAmmo = b.ammo(b.weapon);
         self.shooting = b.shooting;
+        self.teamScore = score[b.team];
         b.queue.add(self);
         for (ServerBot o : bots) {
             if (o != b && o.alive && !o.ended && inView(b, o.location)) {
@@ -539,6 +552,9 @@ public class Game {
                 p.name = o.name;
                 p.team = o.team;
                 p.location = copy(o.location);
+                p.velocity = copy(o.velocity);
+                p.weapon = o.weapon.name();
+                p.visible = true;
                 b.queue.add(p);
             }
         }
@@ -557,8 +573,10 @@ public class Game {
             info.team = f;
             info.state = flagState[f];
             info.holderID = flagHolder[f] == null ? 0 : flagHolder[f].id;
+            info.holderUnrealID = flagHolder[f] == null ? null : flagHolder[f].name;
             Triple at = flagAt(f);
             info.visible = inView(b, at);
+            info.reachable = info.visible;
             info.location = info.visible ? copy(at) : null;
             info.reachable = info.visible;
             b.queue.add(info);
@@ -582,7 +600,7 @@ public class Game {
     void say(ServerBot from, String text, boolean teamOnly) {
         for (ServerBot b : bots) {
             if (b != from && (!teamOnly || b.team == from.team)) {
-                b.queue.add(teamOnly ? new TeamChat(text) : new GlobalChat(text));
+                b.queue.add(teamOnly ? new TeamChat(text) : new GlobalChat(text, from.name));
             }
         }
         String line = who(from) + " says: " + (teamOnly ? "(team) " : "") + text;

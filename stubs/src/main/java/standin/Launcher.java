@@ -26,10 +26,15 @@ public class Launcher {
         for (int i = 2; i < args.length; i++) {
             String[] bot = args[i].split(":", 2);
             ClassLoader loader = loaders.computeIfAbsent(bot[0], m -> new URLClassLoader(new URL[] {classes(m)}, Launcher.class.getClassLoader()));
+            // A bot's hooks run with its folder's loader as the context loader, so what it exports
+            // through RMI (002's messenger) can load its classes.
+            Thread.currentThread().setContextClassLoader(loader);
             game.join((Agent) loader.loadClass(bot[1]).getDeclaredConstructor().newInstance());
         }
         game.run(Double.parseDouble(args[1]));
         game.finish();
+        // RMI objects a bot exported (002's messenger) would keep the process alive.
+        System.exit(0);
     }
 
     static URL classes(String module) {

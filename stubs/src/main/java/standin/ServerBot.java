@@ -37,6 +37,9 @@ public class ServerBot implements Link {
     public ItemType weapon;
     boolean shooting;
     int shootAt;
+    /** Where the bot shoots when shootAt is 0, and whether with alternate fire. */
+    Triple shootPoint;
+    boolean alternate;
     double cooldown;
     public boolean alive;
     double respawnAt;
@@ -85,6 +88,14 @@ public class ServerBot implements Link {
     public void shoot(int playerID, Triple point) {
         shooting = true;
         shootAt = playerID;
+        shootPoint = point;
+        alternate = false;
+    }
+
+    @Override
+    public void shootAlternate(int playerID, Triple point) {
+        shoot(playerID, point);
+        alternate = true;
     }
 
     @Override
@@ -96,6 +107,20 @@ public class ServerBot implements Link {
     public void changeWeapon(ItemType type) {
         if (weapons.contains(type)) {
             weapon = type;
+        }
+    }
+
+    /** The strongest by ItemType order, as AgentMemory.getBetterWeapon ranks them. */
+    @Override
+    public void changeToBestWeapon() {
+        ItemType best = null;
+        for (ItemType type : weapons) {
+            if (ammo(type) > 0 && (best == null || type.ordinal() > best.ordinal())) {
+                best = type;
+            }
+        }
+        if (best != null) {
+            weapon = best;
         }
     }
 

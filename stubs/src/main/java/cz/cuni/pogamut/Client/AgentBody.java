@@ -3,6 +3,7 @@ package cz.cuni.pogamut.Client;
 
 import cz.cuni.pogamut.MessageObjects.AddWeapon;
 import cz.cuni.pogamut.MessageObjects.FlagInfo;
+import cz.cuni.pogamut.MessageObjects.Item;
 import cz.cuni.pogamut.MessageObjects.MessageObject;
 import cz.cuni.pogamut.MessageObjects.MessageType;
 import cz.cuni.pogamut.MessageObjects.Player;
@@ -31,6 +32,13 @@ public class AgentBody {
         listeners.computeIfAbsent(type, t -> new ArrayList<RcvMsgListener>()).add(listener);
     }
 
+    public void removeTypedRcvMsgListener(RcvMsgListener listener, MessageType type) {
+        List<RcvMsgListener> list = listeners.get(type);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     void fire(MessageObject message) {
         List<RcvMsgListener> list = listeners.get(message.type);
         if (list != null) {
@@ -51,12 +59,27 @@ public class AgentBody {
         }
     }
 
+    /** Runs straight to the item, as to a location in view. */
+    public void runToTarget(Item item) {
+        runToLocation(item.location);
+    }
+
+    /** Runs straight to the flag; nothing when its location is not known (out of view). */
+    public void runToTarget(FlagInfo flag) {
+        runToLocation(flag.location);
+    }
+
     /** Runs to location while facing focus. */
     public void strafeToLocation(Triple location, Triple focus) {
         runToLocation(location);
         if (focus != null) {
             link.face(focus);
         }
+    }
+
+    /** Runs to location while facing the target. */
+    public void strafeToTarget(Player target, Triple location) {
+        strafeToLocation(location, target.location);
     }
 
     public void stop() {
@@ -86,12 +109,32 @@ public class AgentBody {
         link.shoot(target.ID, null);
     }
 
+    /** Keeps shooting at a point, such as where an enemy will be. */
+    public void shoot(Triple location) {
+        link.shoot(0, location);
+    }
+
+    /** The weapon's alternate fire at a player: with the shield gun, the shield. */
+    public void shootAlternate(Player target) {
+        link.shootAlternate(target.ID, null);
+    }
+
+    /** The weapon's alternate fire at a point: with the shield gun, the shield. */
+    public void shootAlternate(Triple location) {
+        link.shootAlternate(0, location);
+    }
+
     public void stopShoot() {
         link.stopShoot();
     }
 
     public void changeWeapon(AddWeapon weapon) {
         link.changeWeapon(weapon.weaponType);
+    }
+
+    /** Takes the strongest weapon that has ammo. */
+    public void changeToBestWeapon() {
+        link.changeToBestWeapon();
     }
 
     /** Said to every other player. */

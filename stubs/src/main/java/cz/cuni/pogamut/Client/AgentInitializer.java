@@ -15,4 +15,12 @@ public class AgentInitializer {
     public void setBotSkillLevel(int skill) {
         this.skill = skill;
     }
+
+    public Integer getTeam() {
+        return team;
+    }
+
+    public int getBotSkillLevel() {
+        return skill;
+    }
 }

@@ -94,6 +94,9 @@ public class AgentMemory {
                     kept.name = p.name;
                     kept.team = p.team;
                     kept.location = p.location;
+                    kept.velocity = p.velocity;
+                    kept.weapon = p.weapon;
+                    kept.visible = p.visible;
                 }
                 batchPlayers.add(p.ID);
                 break;
@@ -117,6 +120,9 @@ public class AgentMemory {
                 seeNavs = new HashSet<Integer>(batchNavs);
                 for (NavPoint n : navPoints) {
                     n.reachable = seeNavs.contains(n.ID);
+                }
+                for (Player out : players.values()) {
+                    out.visible = seePlayers.contains(out.ID);
                 }
                 break;
             case ADD_WEAPON:
@@ -197,6 +203,10 @@ public class AgentMemory {
         return false;
     }
 
+    public int getAgentTeamScore() {
+        return self == null ? 0 : self.teamScore;
+    }
+
     public boolean isMoving() {
         return self != null && (self.velocity.x != 0 || self.velocity.y != 0 || self.velocity.z != 0);
     }
@@ -269,6 +279,40 @@ public class AgentMemory {
 
     public ArrayList<Ammo> getSeeAmmos() {
         return known(Ammo.class, true);
+    }
+
+    /** The nearest health pickup in view, or null. */
+    public Health getSeeHealth() {
+        return nearest(known(Health.class, true));
+    }
+
+    /** The nearest armor pickup in view, or null. */
+    public Armor getSeeArmor() {
+        return nearest(known(Armor.class, true));
+    }
+
+    /** The nearest ammo pickup in view, or null. */
+    public Ammo getSeeAmmo() {
+        return nearest(known(Ammo.class, true));
+    }
+
+    /** The nearest weapon pickup in view, or null. */
+    public Weapon getSeeWeapon() {
+        return nearest(known(Weapon.class, true));
+    }
+
+    /**
+     * The nearest navigation point in view (the known instance, with its links), or null; without
+     * walls every point in view can be reached.
+     */
+    public NavPoint getSeeReachableNavPoint() {
+        NavPoint best = null;
+        for (NavPoint n : navPoints) {
+            if (seeNavs.contains(n.ID) && (best == null || Triple.distanceInSpace(self.location, n.location) < Triple.distanceInSpace(self.location, best.location))) {
+                best = n;
+            }
+        }
+        return best;
     }
 
     /** The known items of a kind; with inView only those the last batch showed. */

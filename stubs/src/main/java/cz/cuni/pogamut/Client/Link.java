@@ -19,7 +19,13 @@ public interface Link {
     /** Keeps shooting at the player with this ID, or at a point when playerID is 0. */
     void shoot(int playerID, Triple point);
 
+    /** As shoot, with the weapon's alternate fire. */
+    void shootAlternate(int playerID, Triple point);
+
     void stopShoot();
+
+    /** Takes the strongest weapon that has ammo. */
+    void changeToBestWeapon();
 
     void changeWeapon(ItemType type);
 

@@ -2,14 +2,15 @@
 package cz.cuni.pogamut.MessageObjects;
 
 /**
- * A team's flag. state is Home, Held or Dropped; holderID is the carrier's ID or 0; location and
- * visible are set only while the flag is in view.
+ * A team's flag. state is Home, Held or Dropped; holderID is the carrier's ID or 0 (holderUnrealID
+ * its UnrealID or null); location, visible and reachable are set only while the flag is in view.
  */
 public class FlagInfo extends MessageObject {
 
     public int team;
     public String state = "Home";
     public int holderID;
+    public String holderUnrealID;
     public Triple location;
     public boolean visible;
     /** Without walls, a flag in view can be reached. */

@@ -5,10 +5,13 @@ package cz.cuni.pogamut.MessageObjects;
 public class GlobalChat extends MessageObject {
 
     public String string;
+    /** The name of the player who said it. */
+    public String name;
 
-    public GlobalChat(String string) {
+    public GlobalChat(String string, String name) {
         super(MessageType.GLOBAL_CHAT);
         this.string = string;
+        this.name = name;
     }
 
     @Override

@@ -9,6 +9,11 @@ public class Player extends MessageObject {
     public String name;
     public int team;
     public Triple location;
+    public Triple velocity;
+    /** The name of the ItemType of the weapon in the player's hands. */
+    public String weapon;
+    /** Whether the player was in view in the last batch. */
+    public boolean visible;
 
     public Player() {
         super(MessageType.PLAYER);
@@ -16,6 +21,10 @@ public class Player extends MessageObject {
 
     public int getPlayerTeam() {
         return team;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 
     public Triple getLocation() {

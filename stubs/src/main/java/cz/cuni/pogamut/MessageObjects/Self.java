@@ -17,6 +17,8 @@ public class Self extends MessageObject {
     public ItemType weapon;
     public int currentAmmo;
     public boolean shooting;
+    /** The score of the bot's team. */
+    public int teamScore;
 
     public Self() {
         super(MessageType.SELF);

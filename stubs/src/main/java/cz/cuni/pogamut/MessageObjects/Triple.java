@@ -32,6 +32,32 @@ public class Triple implements java.io.Serializable {
         return Math.hypot(a.x - b.x, a.y - b.y);
     }
 
+    public static Triple add(Triple a, Triple b) {
+        return new Triple(a.x + b.x, a.y + b.y, a.z + b.z);
+    }
+
+    public static Triple multiplyByNumber(Triple t, double k) {
+        return new Triple(t.x * k, t.y * k, t.z * k);
+    }
+
+    public double dot(Triple o) {
+        return x * o.x + y * o.y + z * o.z;
+    }
+
+    public double vectorSize() {
+        return Math.sqrt(dot(this));
+    }
+
+    /** Whether no coordinate differs by more than epsilon. */
+    public boolean epsilonEquals(Triple o, double epsilon) {
+        return Math.abs(x - o.x) <= epsilon && Math.abs(y - o.y) <= epsilon && Math.abs(z - o.z) <= epsilon;
+    }
+
+    /** The same point, up to one unit in each coordinate. */
+    public boolean epsilonEquals(Triple o) {
+        return epsilonEquals(o, 1);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Triple && ((Triple) o).x == x && ((Triple) o).y == y && ((Triple) o).z == z;

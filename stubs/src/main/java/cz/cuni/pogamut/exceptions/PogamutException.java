@@ -7,4 +7,8 @@ public class PogamutException extends Exception {
     public PogamutException(String message) {
         super(message);
     }
+
+    public PogamutException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }
