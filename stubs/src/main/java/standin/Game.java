@@ -58,10 +58,7 @@ public class Game {
     static final double RUN_SPEED = 440;
     static final double TOUCH = 80;
     static final double PICKUP = 60;
-    /**
-     * A shot at a point flies there, as far as the shooter sees, and hits an enemy this near the
-     * point (the lead of an aimed shot, and splash); a shot at a player reaches the weapon's range.
-     */
+    /** A shot at a point hits an enemy this near the point (the lead of an aimed shot, and splash). */
     static final double AIM = 400;
     static final double RESPAWN_DELAY = 3;
     static final double ITEM_RESPAWN = 20;
@@ -449,8 +446,8 @@ public class Game {
             return;
         }
         for (ServerBot t : bots) {
-            boolean atPoint = b.shootAt == 0 && b.shootPoint != null && Triple.distanceInSpace(t.location, b.shootPoint) <= AIM;
-            if ((t.id == b.shootAt || atPoint) && t.alive && !t.ended && t.team != b.team && Triple.distanceInSpace(b.location, t.location) <= (atPoint ? SIGHT : Math.min(SIGHT, w[0]))) {
+            boolean aimed = t.id == b.shootAt || b.shootAt == 0 && b.shootPoint != null && Triple.distanceInSpace(t.location, b.shootPoint) <= AIM;
+            if (aimed && t.alive && !t.ended && t.team != b.team && Triple.distanceInSpace(b.location, t.location) <= Math.min(SIGHT, w[0])) {
                 b.cooldown = 1 / w[2];
                 if (b.weapon != ItemType.SHIELD_GUN) {
                     b.ammo.put(b.weapon, b.ammo(b.weapon) - 1);
@@ -576,7 +573,6 @@ public class Game {
             info.holderUnrealID = flagHolder[f] == null ? null : flagHolder[f].name;
             Triple at = flagAt(f);
             info.visible = inView(b, at);
-            info.reachable = info.visible;
             info.location = info.visible ? copy(at) : null;
             info.reachable = info.visible;
             b.queue.add(info);
