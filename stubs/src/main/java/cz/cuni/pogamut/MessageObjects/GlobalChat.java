@@ -8,9 +8,13 @@ public class GlobalChat extends MessageObject {
     /** The name of the player who said it. */
     public String name;
 
-    public GlobalChat(String string, String name) {
+    public GlobalChat(String string) {
         super(MessageType.GLOBAL_CHAT);
         this.string = string;
+    }
+
+    public GlobalChat(String string, String name) {
+        this(string);
         this.name = name;
     }
 
