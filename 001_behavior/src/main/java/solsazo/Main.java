@@ -274,6 +274,10 @@ public class Main extends Agent {
 		if (currentBehavior.getType() == BehaviorType.Protecting && !memory.isEnemyFlagHeld())
 			changeBehavior(attack);
 		
+		// An attacker escorts the teammate who carries the enemy flag while it sees him.
+		if (currentBehavior.getType() == BehaviorType.Attacking && memory.isEnemyFlagHeld() && knowledge.flagHolderUID != null && memory.getSeePlayer(knowledge.flagHolderUID) != null)
+			changeBehavior(protect);
+		
 		if (currentBehavior.getType() == BehaviorType.Sniping && !knowledge.enemiesInBase.isEmpty())
 			changeBehavior(defense);
 		

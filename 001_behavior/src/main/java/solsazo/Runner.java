@@ -43,7 +43,7 @@ public class Runner {
 	}
 	
 	public enum RunnerState {
-		Running, Arrived, NoPathFound, Stuck
+		Running, Arrived, NoPathFound, Stuck, Failed
 	}
 	
 	/**

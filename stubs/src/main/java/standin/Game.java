@@ -122,6 +122,7 @@ public class Game {
                         if (w[i].startsWith("spawn")) {
                             spawns.get(Integer.parseInt(w[i].substring(5))).add(n);
                         }
+                        n.snipingSpot |= w[i].equals("sniping");
                     }
                     navPoints.add(n);
                     byName.put(n.UnrealID, n);
@@ -147,6 +148,11 @@ public class Game {
             }
         }
         gameType = type;
+        // A sniping spot looks toward the middle of the map, midway between the bases.
+        Triple middle = new Triple((bases[0].location.x + bases[1].location.x) / 2, (bases[0].location.y + bases[1].location.y) / 2, (bases[0].location.z + bases[1].location.z) / 2);
+        for (NavPoint n : navPoints) {
+            n.rotation = n.snipingSpot ? middle : null;
+        }
         hiddenUntil = new double[items.size()];
     }
 

@@ -45,6 +45,8 @@ public class ServerBot implements Link {
     double respawnAt;
     boolean ended;
     double nextLogic;
+    /** The name the game shows, set by the bot's configureName. */
+    String shownName;
     /** Messages waiting for the bot's next logic tick. */
     List<MessageObject> queue = new ArrayList<MessageObject>();
     /** The bot's own copies of the map, indexed as the server's. */
@@ -121,6 +123,15 @@ public class ServerBot implements Link {
         }
         if (best != null) {
             weapon = best;
+        }
+    }
+
+    /** A new name is printed once, when it changes. */
+    @Override
+    public void configureName(String newName) {
+        if (!newName.equals(shownName)) {
+            shownName = newName;
+            game.event(name + " is called " + newName);
         }
     }
 

@@ -6,10 +6,12 @@ import cz.cuni.pogamut.MessageObjects.FlagInfo;
 import cz.cuni.pogamut.MessageObjects.Item;
 import cz.cuni.pogamut.MessageObjects.MessageObject;
 import cz.cuni.pogamut.MessageObjects.MessageType;
+import cz.cuni.pogamut.MessageObjects.NavPoint;
 import cz.cuni.pogamut.MessageObjects.Player;
 import cz.cuni.pogamut.MessageObjects.Triple;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
@@ -77,6 +79,22 @@ public class AgentBody {
         }
     }
 
+    public void runToNavPoint(NavPoint navPoint) {
+        runToLocation(navPoint.location);
+    }
+
+    /**
+     * Runs through the two navigation points in turn. The first argument is the kind of move the
+     * caller asks for (001 passes 1); the stand-in server only runs, so it changes nothing.
+     */
+    public void moveAlongNavPoints(int kind, NavPoint first, NavPoint second) {
+        runAlong(Arrays.asList(first.location, second.location));
+    }
+
+    public void runToTarget(Player target) {
+        runToLocation(target.location);
+    }
+
     /** Runs to location while facing the target. */
     public void strafeToTarget(Player target, Triple location) {
         strafeToLocation(location, target.location);
@@ -135,6 +153,11 @@ public class AgentBody {
     /** Takes the strongest weapon that has ammo. */
     public void changeToBestWeapon() {
         link.changeToBestWeapon();
+    }
+
+    /** The name the game shows for the bot; its UnrealID and Agent.getName() stay as they are. */
+    public void configureName(String name) {
+        link.configureName(name);
     }
 
     /** Said to every other player. */

@@ -7,6 +7,8 @@ public class AgentInitializer {
     /** null lets the server choose the team with fewer players. */
     public Integer team;
     public int skill = 2;
+    /** Kept as asked; the stand-in server spawns and respawns every bot by itself. */
+    public boolean manualSpawn;
 
     public void setTeam(int team) {
         this.team = team;
@@ -22,5 +24,9 @@ public class AgentInitializer {
 
     public int getBotSkillLevel() {
         return skill;
+    }
+
+    public void setManualSpawn(boolean manualSpawn) {
+        this.manualSpawn = manualSpawn;
     }
 }

@@ -149,6 +149,11 @@ public class AgentMemory {
             case BOT_KILLED:
                 killed = true;
                 seePlayers.clear();
+                // A carrier that dies drops the flag; no batch comes while dead to say so.
+                if (isHoldingFlag()) {
+                    getEnemyFlag().state = "Dropped";
+                    getEnemyFlag().holderID = 0;
+                }
                 break;
             default:
                 break;
@@ -183,6 +188,10 @@ public class AgentMemory {
 
     public Triple getAgentLocation() {
         return self == null ? null : self.location;
+    }
+
+    public Triple getAgentVelocity() {
+        return self == null ? null : self.velocity;
     }
 
     public int getAgentHealth() {
@@ -348,6 +357,16 @@ public class AgentMemory {
             result.add(players.get(id));
         }
         return result;
+    }
+
+    /** The player in view with this UnrealID, or null. */
+    public Player getSeePlayer(String unrealID) {
+        for (Player p : getSeePlayers()) {
+            if (p.UnrealID.equals(unrealID)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** The player in view with this ID, or null. */

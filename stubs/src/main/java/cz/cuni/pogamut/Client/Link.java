@@ -30,4 +30,7 @@ public interface Link {
     void changeWeapon(ItemType type);
 
     void say(String text, boolean team);
+
+    /** The name the game shows for the player from now on. */
+    void configureName(String name);
 }

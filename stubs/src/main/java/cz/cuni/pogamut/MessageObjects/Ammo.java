@@ -11,4 +11,8 @@ public class Ammo extends Item {
     public Ammo() {
         super(MessageType.AMMO);
     }
+
+    public ItemType getAmmoType() {
+        return typeOfWeapon;
+    }
 }

@@ -11,4 +11,8 @@ public class Health extends Item {
     public Health() {
         super(MessageType.HEALTH);
     }
+
+    public ItemType getHealthType() {
+        return healthType;
+    }
 }

@@ -16,6 +16,12 @@ public class NavPoint extends MessageObject {
     public boolean reachable;
     /** The UnrealID of the item lying on this point, or null. */
     public String itemUnrealID;
+    public boolean snipingSpot;
+    /**
+     * For a sniping spot, where it looks: the point midway between the two flag bases, which
+     * AgentBody.turnToLocation faces. Null elsewhere.
+     */
+    public Triple rotation;
 
     public NavPoint() {
         super(MessageType.NAV_POINT);

@@ -5,6 +5,9 @@ package cz.cuni.pogamut.MessageObjects;
 public class NeighNav implements java.io.Serializable {
 
     public NavPoint neighbour;
+    /** The NeighNavFlag bits of the link; the stand-in map's links are plain runs (0). */
+    public int flags;
+    public boolean forceDoubleJump;
 
     public NeighNav(NavPoint neighbour) {
         this.neighbour = neighbour;
