@@ -8,6 +8,7 @@ import cz.cuni.pogamut.MessageObjects.Ammo;
 import cz.cuni.pogamut.MessageObjects.Armor;
 import cz.cuni.pogamut.MessageObjects.BotDamaged;
 import cz.cuni.pogamut.MessageObjects.BotKilled;
+import cz.cuni.pogamut.MessageObjects.DeleteFromBatch;
 import cz.cuni.pogamut.MessageObjects.EndMessage;
 import cz.cuni.pogamut.MessageObjects.FlagInfo;
 import cz.cuni.pogamut.MessageObjects.GameInfo;
@@ -17,6 +18,7 @@ import cz.cuni.pogamut.MessageObjects.HearNoise;
 import cz.cuni.pogamut.MessageObjects.Item;
 import cz.cuni.pogamut.MessageObjects.ItemType;
 import cz.cuni.pogamut.MessageObjects.MessageObject;
+import cz.cuni.pogamut.MessageObjects.MessageType;
 import cz.cuni.pogamut.MessageObjects.NavPoint;
 import cz.cuni.pogamut.MessageObjects.NeighNav;
 import cz.cuni.pogamut.MessageObjects.Player;
@@ -38,9 +40,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.SplittableRandom;
 import java.util.logging.Level;
 
@@ -139,6 +143,8 @@ public class Game {
                     item.UnrealID = w[2] + "_" + w[1] + item.ID;
                     item.navPoint = byName.get(w[3]);
                     item.location = item.navPoint.location;
+                    item.navPoint.itemID = item.ID;
+                    item.navPoint.itemUnrealID = item.UnrealID;
                     items.add(item);
                     itemTypes.put(item, ItemType.valueOf(w[2]));
                     break;
@@ -170,10 +176,12 @@ public class Game {
                 Health health = new Health();
                 health.healthType = type;
                 health.strength = type == ItemType.HEALTH_VIAL ? 5 : type == ItemType.MEDKIT ? 25 : 100;
+                health.boostable = type != ItemType.MEDKIT;
                 return health;
             case "armor":
                 Armor armor = new Armor();
                 armor.armorType = type;
+                armor.strenght = type == ItemType.SHIELD_PACK ? 50 : 100;
                 return armor;
             default:
                 Special special = new Special();
@@ -233,6 +241,9 @@ public class Game {
         agent.random.setSeed(mix(seed * 1009 + id));
         try {
             agent.hostPrePrepare();
+            if (agent.body.initializer.name != null) {
+                b.name = agent.body.initializer.name + id;
+            }
             copyMap(b);
             agent.hostConnect(b.name, b, out, new GameInfo(gameType), b.navs, b.items, new int[] {players(0, null), players(1, null)});
             agent.hostPostPrepare();
@@ -307,6 +318,7 @@ public class Game {
         add.currentAmmo = Math.min(add.maxAmmo, b.ammo(type) + (int) w[3]);
         add.maxDist = w[0];
         add.effectiveDist = w[0];
+        add.UnrealID = type.name();
         b.ammo.put(type, add.currentAmmo);
         b.queue.add(add);
     }
@@ -525,6 +537,10 @@ public class Game {
         event("final score red " + score[0] + " blue " + score[1]);
     }
 
+    /**
+     * A bot's batch: SELF, the players, navpoints and items in view, both flags, a
+     * DELETE_FROM_BATCH for each object the last batch showed and this one does not, then END.
+     */
     void batch(ServerBot b) {
         Self self = new Self();
         self.ID = b.id;
@@ -538,9 +554,11 @@ public class Game {
         self.armor = b.armor;
         self.weapon = b.weapon;
         self.currentAmmo = b.ammo(b.weapon);
+        self.currentAltAmmo = self.currentAmmo;
         self.shooting = b.shooting;
         self.teamScore = score[b.team];
         b.queue.add(self);
+        Set<String> shown = new LinkedHashSet<String>();
         for (ServerBot o : bots) {
             if (o != b && o.alive && !o.ended && inView(b, o.location)) {
                 Player p = new Player();
@@ -553,16 +571,23 @@ public class Game {
                 p.weapon = o.weapon.name();
                 p.visible = true;
                 b.queue.add(p);
+                shown.add("PLAYER " + p.ID);
             }
         }
         for (int i = 0; i < navPoints.size(); i++) {
             if (inView(b, navPoints.get(i).location)) {
-                b.queue.add((NavPoint) b.navs.get(i).clone());
+                NavPoint n = (NavPoint) b.navs.get(i).clone();
+                n.visible = true;
+                b.queue.add(n);
+                shown.add("NAV_POINT " + n.ID);
             }
         }
         for (int i = 0; i < items.size(); i++) {
             if (hiddenUntil[i] <= time && inView(b, items.get(i).location)) {
-                b.queue.add((Item) b.items.get(i).clone());
+                Item item = (Item) b.items.get(i).clone();
+                item.reachable = true;
+                b.queue.add(item);
+                shown.add("ITEM " + item.ID);
             }
         }
         for (int f = 0; f < 2; f++) {
@@ -577,6 +602,13 @@ public class Game {
             info.reachable = info.visible;
             b.queue.add(info);
         }
+        for (String s : b.shown) {
+            if (!shown.contains(s)) {
+                String[] w = s.split(" ");
+                b.queue.add(new DeleteFromBatch(Integer.parseInt(w[1]), MessageType.valueOf(w[0])));
+            }
+        }
+        b.shown = shown;
         b.queue.add(new EndMessage(time));
     }
 

@@ -12,6 +12,7 @@ import cz.cuni.pogamut.MessageObjects.Triple;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class ServerBot implements Link {
     final Game game;
     public final Agent agent;
     public final int id;
-    public final String name;
+    public String name;
     public int team;
     public int skill;
     public Triple location = new Triple(0, 0, 0);
@@ -50,6 +51,8 @@ public class ServerBot implements Link {
     /** The bot's own copies of the map, indexed as the server's. */
     List<NavPoint> navs;
     List<Item> items;
+    /** What the last batch showed: "PLAYER 3", "NAV_POINT 12", "ITEM 1004". */
+    Set<String> shown = new HashSet<String>();
 
     ServerBot(Game game, Agent agent, int id, String name) {
         this.game = game;
@@ -122,6 +125,11 @@ public class ServerBot implements Link {
         if (best != null) {
             weapon = best;
         }
+    }
+
+    @Override
+    public void end() {
+        game.end(this);
     }
 
     @Override

@@ -79,6 +79,11 @@ public abstract class Agent {
         return gameMap;
     }
 
+    /** Ends this bot's play after this tick: the server runs shutdownAgent and drops the bot. */
+    public void stopAgentSoft() {
+        body.link.end();
+    }
+
     protected void prePrepareAgent() throws PogamutException {
     }
 

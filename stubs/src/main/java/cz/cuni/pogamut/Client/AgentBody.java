@@ -12,6 +12,7 @@ import cz.cuni.pogamut.MessageObjects.Triple;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,7 @@ public class AgentBody {
     Link link;
     /** The last movement sent, so GameMap can tell whether its walk is still the one going on. */
     Object lastMove;
+    final Map<Integer, Triple> rays = new HashMap<Integer, Triple>();
     private final Map<MessageType, List<RcvMsgListener>> listeners = new EnumMap<MessageType, List<RcvMsgListener>>(MessageType.class);
 
     public void addTypedRcvMsgListener(RcvMsgListener listener, MessageType type) {
@@ -135,6 +137,18 @@ public class AgentBody {
     /** Takes the strongest weapon that has ammo. */
     public void changeToBestWeapon() {
         link.changeToBestWeapon();
+    }
+
+    /**
+     * Asks for a ray traced from the bot each step: id, direction, length, fast trace, trace
+     * players. The stand-in map has no walls, so no ray ever hits and no trace message is sent.
+     */
+    public void addRayToAutoTrace(int id, Triple direction, int length, boolean fastTrace, boolean traceActors) {
+        rays.put(id, direction);
+    }
+
+    public void removeAllRaysFromAutoTrace() {
+        rays.clear();
     }
 
     /** Said to every other player. */

@@ -7,6 +7,12 @@ public class AgentInitializer {
     /** null lets the server choose the team with fewer players. */
     public Integer team;
     public int skill = 2;
+    /** null lets the server name the bot; else the server adds the player's ID to keep it unique. */
+    public String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public void setTeam(int team) {
         this.team = team;

@@ -29,5 +29,8 @@ public interface Link {
 
     void changeWeapon(ItemType type);
 
+    /** Leaves the game for good, as the host ends a bot. */
+    void end();
+
     void say(String text, boolean team);
 }

@@ -9,7 +9,10 @@ public class AddWeapon extends MessageObject {
 
     public int ID;
     public ItemType weaponType;
+    /** The weapon in the bot's inventory: its type's name (one weapon a type). */
+    public String UnrealID;
     public int currentAmmo;
+    public int currentAltAmmo;
     public int maxAmmo;
     public double maxDist;
     /** The distance the weapon is best used at: in the stand-in game, where a shot hits fully, its whole range. */

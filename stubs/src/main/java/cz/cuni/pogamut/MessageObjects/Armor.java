@@ -5,6 +5,8 @@ package cz.cuni.pogamut.MessageObjects;
 public class Armor extends Item {
 
     public ItemType armorType;
+    /** The armor the pack gives. */
+    public int strenght;
 
     public Armor() {
         super(MessageType.ARMOR);

@@ -7,6 +7,8 @@ public class Health extends Item {
     public ItemType healthType;
     /** The health it gives. */
     public int strength;
+    /** Whether it heals past 100 (up to 199). */
+    public boolean boostable;
 
     public Health() {
         super(MessageType.HEALTH);

@@ -8,6 +8,8 @@ public class Item extends MessageObject {
     public String UnrealID;
     public Triple location;
     public NavPoint navPoint;
+    /** Set with the item in view; without walls, an item in view can be reached. */
+    public boolean reachable;
 
     public Item(MessageType type) {
         super(type);

@@ -8,7 +8,7 @@ package cz.cuni.pogamut.MessageObjects;
 public enum MessageType {
     SELF, PLAYER, NAV_POINT, WEAPON, AMMO, HEALTH, ARMOR, SPECIAL, FLAG_INFO, END,
     GLOBAL_CHAT, TEAM_CHAT, ADD_WEAPON, ADD_AMMO, BOT_DAMAGED, BOT_KILLED, PLAYER_KILLED, SPAWN,
-    ITEM, HEAR_NOISE,
+    ITEM, HEAR_NOISE, DELETE_FROM_BATCH,
     /** Never sent by the stand-in server: its map has no walls. */
     WALL_COLLISION
 }

@@ -16,6 +16,10 @@ public class NavPoint extends MessageObject {
     public boolean reachable;
     /** The UnrealID of the item lying on this point, or null. */
     public String itemUnrealID;
+    /** The ID of the item lying on this point, or 0. */
+    public int itemID;
+    /** True in a batch's message: the point is in view. */
+    public boolean visible;
 
     public NavPoint() {
         super(MessageType.NAV_POINT);

@@ -16,6 +16,8 @@ public class Self extends MessageObject {
     public int armor;
     public ItemType weapon;
     public int currentAmmo;
+    /** Alternate fire uses the same ammo as primary fire in the stand-in game. */
+    public int currentAltAmmo;
     public boolean shooting;
     /** The score of the bot's team. */
     public int teamScore;
