@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cz.cuni.pogamut.Client.Agent;
+import cz.cuni.pogamut.MessageObjects.AddWeapon;
 import cz.cuni.pogamut.MessageObjects.ItemType;
 import cz.cuni.pogamut.MessageObjects.Triple;
 import cz.cuni.pogamut.MessageObjects.Weapon;
+import elveren.CTF.LoqueCTF;
 import elveren.CTF.LoqueCTF.ModeState;
+import elveren.CTF.LoqueCTFFlags;
+import elveren.util.LoqueWeaponInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import standin.Game;
@@ -226,5 +232,40 @@ public class MainTest {
         game.run(0.3);
         assertNotNull(bot.Memory.inventory.getCurrentWeapon());
         assertEquals(37, bot.Memory.inventory.getCurrentWeapon().currentAmmo);
+    }
+
+    @Test
+    public void teamChatMessagesReadBackWhatWasSent() {
+        LoqueCTFFlags.CTFFlagMessage flag = new LoqueCTFFlags.CTFFlagMessage(new LoqueCTFFlags.CTFFlagMessage(new Triple(120.7, -340, 56), 1).ToString());
+        assertEquals(new Triple(120, -340, 56), flag.Location);
+        assertEquals(1, flag.Team);
+        flag = new LoqueCTFFlags.CTFFlagMessage(new LoqueCTFFlags.CTFFlagMessage(null, 0).ToString());
+        assertEquals(null, flag.Location);
+        assertEquals(0, flag.Team);
+        LoqueCTF.CTFInfoStateMessage state = new LoqueCTF.CTFInfoStateMessage(new LoqueCTF.CTFInfoStateMessage(1234, 3).ToString());
+        assertEquals(1234, state.MessageID);
+        assertEquals(3, state.MessageType);
+    }
+
+    @Test
+    public void chooseWeaponSkipsTheShieldAndLowAmmoThenFallsBackToAnyLoaded() {
+        AddWeapon shield = weapon(ItemType.SHIELD_GUN, 100);
+        AddWeapon rifle = weapon(ItemType.ASSAULT_RIFLE, 50);
+        AddWeapon rockets = weapon(ItemType.ROCKET_LAUNCHER, 2);
+        assertEquals(rifle, LoqueWeaponInfo.chooseWeapon(3, new ArrayList<AddWeapon>(List.of(shield, rockets, rifle)), 500, null));
+        rockets.currentAmmo = 5;
+        assertEquals(rockets, LoqueWeaponInfo.chooseWeapon(3, new ArrayList<AddWeapon>(List.of(shield, rifle, rockets)), 500, null));
+        rifle.currentAmmo = 0;
+        rockets.currentAmmo = 2;
+        assertEquals(rockets, LoqueWeaponInfo.chooseWeapon(3, new ArrayList<AddWeapon>(List.of(shield, rifle, rockets)), 500, null));
+        rockets.currentAmmo = 0;
+        assertEquals(shield, LoqueWeaponInfo.chooseWeapon(3, new ArrayList<AddWeapon>(List.of(shield, rifle, rockets)), 500, null));
+    }
+
+    static AddWeapon weapon(ItemType type, int ammo) {
+        AddWeapon w = new AddWeapon();
+        w.weaponType = type;
+        w.currentAmmo = ammo;
+        return w;
     }
 }
