@@ -136,7 +136,8 @@ public class MainTest {
         // killed by the enemy, the attacker is a Center again
         ServerBot me = game.player(a);
         me.health = 1;
-        game.player(enemy).location = new Triple(me.location.x + 500, me.location.y, me.location.z);
+        me.location = new Triple(-1000, 0, -1500);
+        game.player(enemy).location = new Triple(-500, 0, -1500);
         assertTrue(runUntil("kills " + me.name, 3));
         game.run(0.25);
         assertEquals(ModeState.Center, a.CTF.getModeState());

@@ -519,8 +519,14 @@ public class AgentMemory {
         return getSeeEnemy() != null;
     }
 
-    /** Weapons that hold ammo; the shield gun's charge counts as ammo. */
+    /**
+     * Weapons that hold ammo; the shield gun's charge counts as ammo. None while dead: the weapons
+     * are lost at death, though remembered until the respawn.
+     */
     public int numberOfLoadedWeapons() {
+        if (killed) {
+            return 0;
+        }
         int n = 0;
         for (AddWeapon w : weapons.values()) {
             if (w.currentAmmo > 0) {
