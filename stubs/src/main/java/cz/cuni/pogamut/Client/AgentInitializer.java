@@ -9,6 +9,12 @@ public class AgentInitializer {
     public int skill = 2;
     /** Kept as asked; the stand-in server spawns and respawns every bot by itself. */
     public boolean manualSpawn;
+    /** null lets the server name the bot; else the server adds the player's ID to keep it unique. */
+    public String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public void setTeam(int team) {
         this.team = team;

@@ -29,6 +29,9 @@ public interface Link {
 
     void changeWeapon(ItemType type);
 
+    /** Leaves the game for good, as the host ends a bot. */
+    void end();
+
     void say(String text, boolean team);
 
     /** The name the game shows for the player from now on. */

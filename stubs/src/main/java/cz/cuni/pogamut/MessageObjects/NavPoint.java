@@ -22,6 +22,10 @@ public class NavPoint extends MessageObject {
      * AgentBody.turnToLocation faces. Null elsewhere.
      */
     public Triple rotation;
+    /** The ID of the item lying on this point, or 0. */
+    public int itemID;
+    /** True in a batch's message: the point is in view. */
+    public boolean visible;
 
     public NavPoint() {
         super(MessageType.NAV_POINT);
