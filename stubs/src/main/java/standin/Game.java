@@ -480,14 +480,14 @@ public class Game {
         }
     }
 
-    /** The shield gun's alternate fire is a shield: it shoots nothing and halves the damage taken. */
+    /** The shield gun's alternate fire is a shield: it shoots nothing and stops the damage taken. */
     static boolean shielded(ServerBot b) {
         return b.shooting && b.alternate && b.weapon == ItemType.SHIELD_GUN;
     }
 
     /** Armor takes up to half of the damage. */
     void damage(ServerBot t, int damage, ServerBot by) {
-        damage = shielded(t) ? damage / 2 : damage;
+        damage = shielded(t) ? 0 : damage;
         int absorbed = Math.min(t.armor, damage / 2);
         t.armor -= absorbed;
         t.health -= damage - absorbed;
