@@ -558,7 +558,7 @@ public class Game {
         self.rotation = new Triple(Math.cos(Math.toRadians(b.yaw)), Math.sin(Math.toRadians(b.yaw)), 0);
         self.health = b.health;
         self.armor = b.armor;
-        self.weapon = b.weapon;
+        self.weapon = b.weapon.name();
         self.currentAmmo = b.ammo(b.weapon);
         self.currentAltAmmo = self.currentAmmo;
         self.shooting = b.shooting;

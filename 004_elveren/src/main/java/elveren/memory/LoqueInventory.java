@@ -130,7 +130,7 @@ public class LoqueInventory {
 	private synchronized void updateCurrentAmmo(Self self) {
 		// SELF reports ammo only for the weapon in hand. Its counts overwrite the estimates that
 		// the pickups added.
-		AddWeapon w = weaponryUnrealIDs.get(memory.self.getWeaponUnrealID());
+		AddWeapon w = weaponryUnrealIDs.get(self.weapon);
 		if (w != null) {
 			w.currentAmmo = self.currentAmmo;
 			w.currentAltAmmo = self.currentAltAmmo;

@@ -73,8 +73,7 @@ public class LoqueMemory {
 			switch (msg.type) {
 			case SELF:
 				Self s = (Self) msg;
-				// The stand-in names each inventory weapon by its type, as its ADD_WEAPON does.
-				self.weaponUnrealID = s.weapon == null ? null : s.weapon.name();
+				self.weaponUnrealID = s.weapon;
 				self.health = s.health;
 				self.armor = s.armor;
 				return;

@@ -79,7 +79,7 @@ public class AgentMemory {
                 batchPlayers.clear();
                 batchItems.clear();
                 batchNavs.clear();
-                AddWeapon held = weapons.get(self.weapon);
+                AddWeapon held = weapons.get(ItemType.valueOf(self.weapon));
                 if (held != null) {
                     held.currentAmmo = self.currentAmmo;
                 }
@@ -386,7 +386,7 @@ public class AgentMemory {
 
     /** The weapon in hand, or null. */
     public AddWeapon getCurrentWeapon() {
-        return self == null ? null : weapons.get(self.weapon);
+        return self == null ? null : weapons.get(ItemType.valueOf(self.weapon));
     }
 
     /** The ammo of the weapon in hand. */
@@ -567,6 +567,6 @@ public class AgentMemory {
                 best = w;
             }
         }
-        return best == null || self == null || best.weaponType == self.weapon ? null : best;
+        return best == null || self == null || best.weaponType.name().equals(self.weapon) ? null : best;
     }
 }

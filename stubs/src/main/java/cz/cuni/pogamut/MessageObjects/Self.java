@@ -14,7 +14,8 @@ public class Self extends MessageObject {
     public Triple rotation;
     public int health;
     public int armor;
-    public ItemType weapon;
+    /** The UnrealID of the weapon in hand, as its ADD_WEAPON carried it: the weapon type's name. */
+    public String weapon;
     public int currentAmmo;
     /** Alternate fire uses the same ammo as primary fire in the stand-in game. */
     public int currentAltAmmo;
