@@ -446,19 +446,19 @@ public class AgentMemory {
         return known(Ammo.class, true);
     }
 
-    /** The nearest health pickup in view, or null; without walls all in view can be reached. */
+    /** getSeeHealth: without walls all in view can be reached. */
     public Health getSeeReachableHealth() {
-        return nearest(known(Health.class, true));
+        return getSeeHealth();
     }
 
-    /** The nearest armor pickup in view, or null. */
+    /** getSeeArmor: without walls all in view can be reached. */
     public Armor getSeeReachableArmor() {
-        return nearest(known(Armor.class, true));
+        return getSeeArmor();
     }
 
-    /** The nearest ammo pickup in view, or null. */
+    /** getSeeAmmo: without walls all in view can be reached. */
     public Ammo getSeeReachableAmmo() {
-        return nearest(known(Ammo.class, true));
+        return getSeeAmmo();
     }
 
     /** The nearest extra pickup in view, or null. */
