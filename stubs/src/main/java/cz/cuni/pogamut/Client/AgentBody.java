@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +28,6 @@ public class AgentBody {
     Link link;
     /** The last movement sent, so GameMap can tell whether its walk is still the one going on. */
     Object lastMove;
-    final Map<Integer, Triple> rays = new HashMap<Integer, Triple>();
     private final Map<MessageType, List<RcvMsgListener>> listeners = new EnumMap<MessageType, List<RcvMsgListener>>(MessageType.class);
 
     public void addTypedRcvMsgListener(RcvMsgListener listener, MessageType type) {
@@ -167,11 +165,9 @@ public class AgentBody {
      * players. The stand-in map has no walls, so no ray ever hits and no trace message is sent.
      */
     public void addRayToAutoTrace(int id, Triple direction, int length, boolean fastTrace, boolean traceActors) {
-        rays.put(id, direction);
     }
 
     public void removeAllRaysFromAutoTrace() {
-        rays.clear();
     }
 
     /** Said to every other player. */

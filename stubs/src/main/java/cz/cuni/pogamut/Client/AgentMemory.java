@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * What the bot knows, worked out from the messages the server sends. getSee* is what the last
@@ -315,13 +316,7 @@ public class AgentMemory {
      * walls every point in view can be reached.
      */
     public NavPoint getSeeReachableNavPoint() {
-        NavPoint best = null;
-        for (NavPoint n : navPoints) {
-            if (seeNavs.contains(n.ID) && (best == null || Triple.distanceInSpace(self.location, n.location) < Triple.distanceInSpace(self.location, best.location))) {
-                best = n;
-            }
-        }
-        return best;
+        return nearest(self.location, getSeeNavPoints(), n -> n.location);
     }
 
     /** The known items of a kind; with inView only those the last batch showed. */
@@ -443,7 +438,7 @@ public class AgentMemory {
 
     /** Ammo pickups in view; without walls all in view can be reached. */
     public ArrayList<Ammo> getSeeReachableAmmos() {
-        return known(Ammo.class, true);
+        return getSeeAmmos();
     }
 
     /** getSeeHealth: without walls all in view can be reached. */
@@ -467,10 +462,15 @@ public class AgentMemory {
     }
 
     private <T extends Item> T nearest(List<T> list) {
+        return nearest(self.location, list, i -> i.location);
+    }
+
+    /** The first of the list nearest to from, or null when the list is empty. */
+    static <T> T nearest(Triple from, List<T> list, Function<T, Triple> at) {
         T best = null;
-        for (T i : list) {
-            if (best == null || Triple.distanceInSpace(self.location, i.location) < Triple.distanceInSpace(self.location, best.location)) {
-                best = i;
+        for (T t : list) {
+            if (best == null || Triple.distanceInSpace(from, at.apply(t)) < Triple.distanceInSpace(from, at.apply(best))) {
+                best = t;
             }
         }
         return best;
@@ -522,16 +522,9 @@ public class AgentMemory {
 
     /** The nearest enemy in view, or null. */
     public Player getSeeEnemy() {
-        Player nearest = null;
-        for (Integer id : seePlayers) {
-            Player p = players.get(id);
-            if (p.team != getAgentTeam()) {
-                if (nearest == null || Triple.distanceInSpace(self.location, p.location) < Triple.distanceInSpace(self.location, nearest.location)) {
-                    nearest = p;
-                }
-            }
-        }
-        return nearest;
+        ArrayList<Player> enemies = getSeePlayers();
+        enemies.removeIf(p -> p.team == getAgentTeam());
+        return nearest(self.location, enemies, p -> p.location);
     }
 
     public boolean getSeeAnyEnemy() {
@@ -548,7 +541,7 @@ public class AgentMemory {
         }
         int n = 0;
         for (AddWeapon w : weapons.values()) {
-            if (w.currentAmmo > 0) {
+            if (w.isLoaded()) {
                 n++;
             }
         }

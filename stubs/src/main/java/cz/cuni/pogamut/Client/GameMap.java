@@ -132,13 +132,7 @@ public class GameMap {
 
     /** The known navigation point nearest to location; never null. */
     public NavPoint nearestNavPoint(Triple location) {
-        NavPoint best = null;
-        for (NavPoint n : memory.getKnownNavPoints()) {
-            if (best == null || Triple.distanceInSpace(n.location, location) < Triple.distanceInSpace(best.location, location)) {
-                best = n;
-            }
-        }
-        return best;
+        return AgentMemory.nearest(location, memory.getKnownNavPoints(), n -> n.location);
     }
 
     /** A* from start to goal over the links; null when goal cannot be reached. */
