@@ -106,6 +106,21 @@ public class MainTest {
         assertEquals(game.flagLocation[0], bot.CTFFlags.getMyFlagLocation());
         assertTrue(happened("(red) says: (team) CTFFlags:-2500;1500;-1500;0;"));
         assertEquals(bot.CTFFlags.getEnemyFlagBase().location, bot.CTFFlags.getEnemyFlagLocation());
+        // at the base, its flag taken out of sight, it tells at once that the flag is not there
+        ServerBot me = game.player(bot);
+        game.flagState[0] = "Home";
+        game.flagLocation[0] = null;
+        me.location = new Triple(-4000, 0, -1500);
+        int sent = game.events.size();
+        while (game.events.subList(sent, game.events.size()).stream().noneMatch(e -> e.contains("CTFFlags:-4000;0;-1500;0;"))) {
+            game.run(1 / bot.logicFrequency);
+        }
+        game.flagState[0] = "Held";
+        game.flagHolder[0] = game.player(game.bots.get(0).agent);
+        game.flagHolder[0].location = new Triple(8000, 8000, -1500);
+        me.location = new Triple(-4000, 0, -1500);
+        game.run(1 / bot.logicFrequency);
+        assertTrue(happened("(red) says: (team) CTFFlags:null;0;"));
     }
 
     @Test
@@ -222,6 +237,11 @@ public class MainTest {
     public void keepsItsInventoryAndItsMirrorOfItemsFromTheMessages() {
         Main bot = joinRed();
         ServerBot me = game.player(bot);
+        // a first weapon of a type is kept even when its ADD_WEAPON carries a pickup's ID
+        me.weapons.add(ItemType.MINIGUN);
+        game.giveWeapon(me, ItemType.MINIGUN, 1234);
+        game.run(0.1);
+        assertTrue(bot.Memory.inventory.hasWeapon(ItemType.MINIGUN));
         Weapon w = newWeaponOnRedSide(bot);
         me.location = w.location;
         game.run(0.3);

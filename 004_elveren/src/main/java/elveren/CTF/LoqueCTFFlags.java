@@ -191,8 +191,9 @@ public class LoqueCTFFlags {
     }
 
     /**
-     * Updates the stored locations every call, but broadcasts only on calls where timer is 0,
-     * which is one in every four.
+     * Updates the stored locations every call, but broadcasts them only on calls where timer is
+     * 0, which is one in every four. A cleared own-flag location is broadcast at once, since the
+     * branch that clears it does not run again.
      */
     public void doLogic()
     {
@@ -213,8 +214,7 @@ public class LoqueCTFFlags {
                     // The cleared (null) location is broadcast on purpose, so teammates also stop
                     // heading to that spot.
                     LastMyFlagLocation = null; //Došel jsem na místo kde vlajka bejvala
-                    if (timer == 0)
-                        SendFlagInfo(LastMyFlagLocation, Flag.team);
+                    SendFlagInfo(LastMyFlagLocation, Flag.team);
                 }
             }
 

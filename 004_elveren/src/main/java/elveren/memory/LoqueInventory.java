@@ -175,9 +175,9 @@ public class LoqueInventory {
 		}
 
 		private void msgAddWeapon(AddWeapon msg) {
-			// ID 0 is handled as the first pickup of its type. Any other ID is a repeat pickup,
-			// which throws unless that type is already held.
-			if (msg.ID == 0)
+			// A type not held yet is the first pickup of its type, whatever its ID. A held type is
+			// a repeat pickup.
+			if (!hasWeapon(msg.weaponType))
 				addNewWeapon(msg);
 			else
 				addExistingWeapon(msg);
