@@ -331,8 +331,8 @@ public class Basic extends Agent {
 	}
 
 	void searchNDestroy() {
-		// Low ammo means total ammo under a quarter of the current weapon's ammo.
-		boolean ammoLow = memory.getAgentAmmo() < memory.getCurrentWeapon().currentAmmo / 4;
+		// Low ammo means the weapon in hand holds under a quarter of its maximum.
+		boolean ammoLow = memory.getAgentAmmo() < memory.getCurrentWeapon().maxAmmo / 4;
 		boolean healthLow = memory.getAgentHealth() < 40;
 		if (healthLow || ammoLow)
 			body.changeWeapon(bestWeapon(Purpose.DEFENSE));

@@ -46,6 +46,7 @@ public class MyMain extends Basic {
         public void receiveMessage(RcvMsgEvent e) {
           sayForce("Aaaargh!");
           birthTime = getTime();
+          setState(State.ARMING);
         }
     }
 	

@@ -150,6 +150,23 @@ public class MainTest {
     }
 
     @Test
+    public void closesInOnAnEnemyButFetchesAmmoInsteadWhenItsWeaponRunsLow() {
+        Main bot = join();
+        game.run(1);
+        ServerBot me = game.player(bot);
+        me.location = new Triple(1500, 0, -1500);
+        ServerBot enemy = dummy(0, new Triple(4000, 0, -1500));
+        enemy.health = 100000;
+        game.run(2);
+        assertTrue(Triple.distanceInSpace(me.location, enemy.location) < 2000 && Math.abs(me.location.y) < 100);
+        // from the same spot with its weapon low it leaves the line to the enemy for ammo
+        me.location = new Triple(1500, 0, -1500);
+        me.ammo.put(me.weapon, bot.getMemory().getCurrentWeapon().maxAmmo / 5);
+        game.run(2);
+        assertTrue(Math.abs(me.location.y) > 400);
+    }
+
+    @Test
     public void criesOnDeathRelaysTeamChatAndAnnouncesItsState() {
         Main bot = join();
         ServerBot mate = dummy(1, new Triple(3000, 0, -1500));
