@@ -308,23 +308,25 @@ public class ItemTab {
 				continue;
 			
 			AStarResult astarRes = gm.getPathAStar( w.item.navPoint);
-			// minDist is never lowered, so every fresh candidate passes this test and the last one
-			// iterated wins.
+			// The nearest candidate that gives a target wins.
 			if ( minDist > astarRes.getDistanceToGoal() )
 			{
-				nav.SetA(null);
-				nav.SetB(null);	
-				
 				ArrayList<NavPoint> astar = gm.getNavPointsAStar( astarRes );
 				if (astar==null)
 				{					
 					// A null path may mean the agent already stands one step from the item, so the
 					// item's navpoint itself becomes the target.
 					if ( w.item.navPoint.hasNeighbour( gm.nearestNavPoint( mem.getAgentLocation() ).ID ) ) //we might already be standing in front of it
+					{
 						nav.SetA(w.item.navPoint);
-					
+						nav.SetB(null);
+						minDist = astarRes.getDistanceToGoal();
+					}
 					continue;
 				}
+				nav.SetA(null);
+				nav.SetB(null);	
+				minDist = astarRes.getDistanceToGoal();
 				if ( astar.size() > 1 )
 				{
 					nav.SetA( astar.get(1) );
@@ -428,8 +430,7 @@ public class ItemTab {
 	}
 	
 	/**
-	 * Like GetWeaponLoc but for every fresh armor. Since minDist stays at Integer.MAX_VALUE, the
-	 * last fresh entry in key order decides the result.
+	 * Like GetWeaponLoc but for every fresh armor.
 	 */
 	public NavPointPair GetArmorLoc()
 	{
@@ -453,16 +454,20 @@ public class ItemTab {
 			AStarResult astarRes = gm.getPathAStar(a.item.navPoint);
 			if (minDist > astarRes.getDistanceToGoal())
 			{
-				nav.SetA(null);
-				nav.SetB(null);
-				
 				ArrayList<NavPoint> astar = gm.getNavPointsAStar( astarRes );
 				if (astar==null)
 				{
 					if ( a.item.navPoint.hasNeighbour( gm.nearestNavPoint( mem.getAgentLocation() ).ID ) )
+					{
 						nav.SetA(a.item.navPoint);
+						nav.SetB(null);
+						minDist = astarRes.getDistanceToGoal();
+					}
 					continue;
 				}
+				nav.SetA(null);
+				nav.SetB(null);
+				minDist = astarRes.getDistanceToGoal();
 				if (astar.size() > 1)
 				{
 					nav.SetA(astar.get(1));

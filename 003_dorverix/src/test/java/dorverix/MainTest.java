@@ -124,6 +124,18 @@ public class MainTest {
     }
 
     @Test
+    public void headsForTheNearestRememberedHeldWeaponAndArmor() {
+        Main bot = join();
+        game.run(0.5);
+        game.giveWeapon(server(bot), ItemType.SHOCK_RIFLE, 0);
+        server(bot).location = new Triple(-600, 0, -1500);
+        game.run(0.1);
+        // In view: shock rifles at x -1500 and 1500, armor at x -1000 (nearest), 1000 and -3500.
+        assertTrue(bot.tab.GetWeaponLoc().GetA().location.x < -500);
+        assertEquals("InventorySpot24", bot.tab.GetArmorLoc().GetA().UnrealID);
+    }
+
+    @Test
     public void turnsAroundOnTheNoiseOfAShotOutOfView() {
         Main bot = join();
         game.run(0.5);
@@ -195,6 +207,22 @@ public class MainTest {
         assertTrue(happened("dorverix1 (blue) kills dorverix2 (red)"));
         assertTrue(happened("dorverix2 (red) drops the blue flag"));
         assertTrue(happened("dorverix1 (blue) returns the blue flag"));
+    }
+
+    @Test
+    public void checksItsBaseAgainWhenItsFlagIsStolenASecondTime() {
+        Main bot = join();
+        Agent thief = target(bot.enemyTeam, new Triple(0, 20000, -1500));
+        for (int theft = 0; theft < 2; theft++) {
+            int before = count("Going to check my base.");
+            game.flagState[bot.myTeam] = "Held";
+            game.flagHolder[bot.myTeam] = server(thief);
+            game.run(20);
+            assertTrue(count("Going to check my base.") > before);
+            game.flagState[bot.myTeam] = "Home";
+            game.flagHolder[bot.myTeam] = null;
+            game.run(1);
+        }
     }
 
     @Test

@@ -177,7 +177,7 @@ public class BehaviorCTF extends Behavior implements IBehavior {
 	}
 	
 	/**
-	 * Sent as a private message, while the listener only handles TEAM_CHAT messages.
+	 * Sent as a private message, which reaches the teammates as TEAM_CHAT, where the listener reads it.
 	 */
 	private void SendFlagInfo(Triple Location, int Team) {
 		ab.sendPrivateMessage("FlagInfo:" + new FlagInfoMessage(Location, Team).ToString());
@@ -366,6 +366,7 @@ public class BehaviorCTF extends Behavior implements IBehavior {
 						if (currentPositionTimer >0){
 							ab.turnHorizontal(90);
 							log.info("Looking aroun me.");
+							currentPositionTimer--;
 						}
 					
 					// flagTimer limits trips to the centre. Once it runs out, the bot falls back
@@ -399,6 +400,7 @@ public class BehaviorCTF extends Behavior implements IBehavior {
 					{
 						ab.turnHorizontal(90);
 						log.info("Looking aroun me.");
+						currentPositionTimer--;
 					}
 
 					
@@ -457,6 +459,7 @@ public class BehaviorCTF extends Behavior implements IBehavior {
 					{
 						ab.turnHorizontal(90);
 						log.info("Looking aroun me.");
+						currentPositionTimer--;
 					}
 					// Alternates between looking around the centre for centreTimer ticks and the
 					// enemy base for enemyBaseTimer ticks, resetting each counter when switching.
@@ -505,10 +508,11 @@ public class BehaviorCTF extends Behavior implements IBehavior {
 		}
 		//////////////////////////////////////////////////////////////////////////////////////////////////////
 		else if (am.isEnemyFlagHome()) { //We need to find the way to it!
-			// The flag is back home, so the counters are restored. flagTimer is set to 50, longer
-			// than its initial 15.
+			// The flag is back home, so the counters are restored and the last reported position is
+			// dropped. flagTimer is set to 50, longer than its initial 15.
 			centreTimer = 10;
 			flagTimer = 50;
+			lastFlagPosition = null;
 			gm.safeRunToLocation(enemyBase.location); //Follow the path to enemy base.
 			log.info("Flag is in the enemy base. Going there.");
 		}

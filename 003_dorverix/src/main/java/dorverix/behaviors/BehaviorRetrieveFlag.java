@@ -305,9 +305,12 @@ public class BehaviorRetrieveFlag extends Behavior implements IBehavior
             }
         }
 
-        // Priority 0 whenever the flag is home, so this behavior only wins while the flag is away.
+        // Priority 0 whenever the flag is home, so this behavior only wins while the flag is away;
+        // Run is then not called, so the next theft's search is reset here.
         if ( am.isMyFlagHome() )
         {
+           flagStolenBefore = 0;
+           centreTimer = 10;
            return 0;
         }
 
