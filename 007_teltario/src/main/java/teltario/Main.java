@@ -440,6 +440,8 @@ public class Main extends Agent {
             	 Player p = memory.getSeeEnemy();
             	 if (p != null) {
                      body.strafeToLocation(w.location, p.location);
+                 } else {
+                     body.runToLocation(w.location);
                  }
              }
              body.sendGlobalMessage("bezim pro zbran typu " + w.toString());
