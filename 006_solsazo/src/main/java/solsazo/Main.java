@@ -200,7 +200,8 @@ public class Main extends Agent {
 
     double getFlagNeed()
     {
-        if (memory.isHoldingFlag())
+        // Outside CTF there is no enemy base to go to, so there is no flag need.
+        if (memory.isHoldingFlag() || enemyBase == null)
             return 0;
         return 25;
     }

@@ -10,6 +10,7 @@ import cz.cuni.pogamut.MessageObjects.Triple;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import standin.Game;
@@ -61,6 +62,17 @@ public class MainTest {
         assertTrue(first.myBase.UnrealID.contains("BlueFlagBase"));
         assertTrue(first.enemyBase.UnrealID.contains("RedFlagBase"));
         assertEquals(first.enemyBase.UnrealID, second.myBase.UnrealID);
+    }
+
+    @Test
+    public void playsOnWithoutAFlagNeedOutsideCtf() throws IOException {
+        List<String> map = Game.readMap("ctf.map");
+        map.replaceAll(line -> line.startsWith("game ") ? "game BotDeathMatch" : line);
+        game = new Game(map, 6, new PrintStream(out, true));
+        armed(join());
+        game.run(2);
+        assertTrue(count("want kill") > 0);
+        assertEquals(0, count("doLogic failed"));
     }
 
     @Test
