@@ -85,7 +85,16 @@ public class BehaviourQueue {
 		
 		final BotQueueInfo botInfo = botQueue.get(this.botToQueueIndex.get(botNo));
 		botInfo.affinity = affinity;
-		return bubbleUp(this.botToQueueIndex.get(botNo), botInfo);
+		int firstChange = bubbleUp(this.botToQueueIndex.get(botNo), botInfo);
+		// A lowered affinity lets the entries behind the bot pass it, each in turn. If the bot holds
+		// this behaviour, the last pass gives the index just above it, as bubbleUp does for a holder.
+		for(int next = this.botToQueueIndex.get(botNo) + 1; next < this.botQueue.size(); ++next) {
+			final int change = bubbleUp(next, this.botQueue.get(next));
+			if(change != -1) {
+				firstChange = change;
+			}
+		}
+		return firstChange;
 	}
 	
 	/**

@@ -132,14 +132,14 @@ public class BehaviourRosteringImpl implements BehaviourRostering {
 			
 			/*
 			 * If the sender wasn't me, send my affinities to the other bots too,
-			 * but only if the message asks for them to be recomputed.
+			 * but only if the message asks for them to be recomputed and I am subscribed.
 			 */
 			if(!BehaviourRosteringImpl.this.amISender(message)) {
 				BehaviourRosteringImpl.this.botInfo.getLog().fine(
 						"I am not the sender, send the others my affinities, if needed only!");
 				// Replies pass false, so an answer never asks the others to answer again, and the
 				// exchange stops after one round.
-				if(rosteringMessage.shouldBeRecomputed()) {
+				if(rosteringMessage.shouldBeRecomputed() && subscribed) {
 					BehaviourRosteringImpl.this.roster(false);
 				}
 			}
@@ -173,11 +173,11 @@ public class BehaviourRosteringImpl implements BehaviourRostering {
 				BehaviourRosteringImpl.this.matrix.unsubscribe(unsubscribedMessage.getBotNo());
 				botInfo.getLog().warning(String.format("Unsubscribing bot %d.",
 						unsubscribedMessage.getBotNo()));
-				// The leaving bot only drops its behaviour. The others rebroadcast so the freed
-				// slot is filled.
+				// The leaving bot only drops its behaviour. The other subscribed ones rebroadcast so
+				// the freed slot is filled.
 				if(BehaviourRosteringImpl.this.amISender(message)) {
 					BehaviourRosteringImpl.this.currentBehaviour = null;
-				} else {
+				} else if(subscribed) {
 					BehaviourRosteringImpl.this.roster(false);
 				}
 			}
@@ -236,6 +236,10 @@ public class BehaviourRosteringImpl implements BehaviourRostering {
 	@Override
 	public void setBehavioursOrder(RosteringOrder behaviours, boolean subscribe) {
 		botInfo.getLog().fine("Setting new behaviour " + behaviours.getName() + ".");
+		// As in roster(), set before broadcasting, so setBehaviour accepts the result.
+		if(subscribe) {
+			subscribed = true;
+		}
 		sendRosteringOrderMessage(behaviours, subscribe);
 	}
 	

@@ -108,7 +108,7 @@ public class RosteringMatrixImpl implements RosteringMatrix {
 				}
 				
 				// change behaviour
-				assert !this.orderedBehaviours[currBehaviour % getBehavioursCount()].getName().equals(
+				assert this.orderedBehaviours[currBehaviour % getBehavioursCount()].getName().equals(
 						queue.getBehaviourName()) : "Naming mismatch.";
 				target.setBehaviour(queue.getBehaviourName(), currBehaviour);
 			} else {  // if target behaviour == currBehaviour

@@ -345,6 +345,8 @@ public enum LoqueWeaponInfo {
 		protected void fill() {
 			pickupWeaponAmount = 1;
 			pickupAmmoAmount = 1;
+			// It holds a single round, so that one round is not low ammo.
+			priLowAmmo = 1;
 			priProjectileSpeed = 1000;
 			priSplashRadius = 500;
 			priHelpAim = false;			

@@ -165,18 +165,22 @@ public class GoerImpl implements Goer {
 		 */
 		if ((healthDistance <  medikitCollectDistance) &&  (healthDistance < minDistance)) {
 			itemNearby  = health;
+			minDistance = healthDistance;
 		}
 
 		if ((ammoDistance <  ammoCollectDistance) &&  (ammoDistance < minDistance)) {
 			itemNearby  = ammo;
+			minDistance = ammoDistance;
 		}
 
 		if ((armorDistance < armorCollectDistance) && (armorDistance < minDistance)) {
 			itemNearby  = armor;
+			minDistance = armorDistance;
 		}
 
 		if ((weaponDistance < weaponCollectDistance) &&  (weaponDistance < minDistance)) {
 			itemNearby = weapon;
+			minDistance = weaponDistance;
 		}
 
 		// Throttles detours while items stay nearby: from 0 the item is returned on three calls,

@@ -40,6 +40,7 @@ public abstract class Listener implements RcvMsgListener {
 	 */
 		public Listener(BotInfo bot, MessageType message, boolean add) {
 		this.message = message;
+		this.botInfo = bot;
 
 		/**
 		 * If flag is specified, add listener to the list dynamically.
@@ -49,7 +50,6 @@ public abstract class Listener implements RcvMsgListener {
 			// itself before it receives anything.
 			bot.addListener(this);
 		}
-		this.botInfo = bot;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import cz.cuni.pogamut.MessageObjects.TeamChat;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -59,6 +60,11 @@ public class MessengerUtComm<Type extends Serializable> implements Messenger<Typ
 	/** The messaging constants. */
 	protected static final String MESSAGE_PREFIX = "NOLF_COMM:";
 	
+	/** The classes a received message may be made of: the messages and what they carry. */
+	protected static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+			"messenger.*;messenger.messages.*;behaviour.RosteringInfo;cz.cuni.pogamut.MessageObjects.*;"
+			+ "java.lang.Enum;java.lang.Number;java.lang.Double;java.util.Hashtable;java.util.Map$Entry;!*");
+	
 	/** The bot class. */
 	private BotInfo bot;
 			
@@ -90,6 +96,7 @@ public class MessengerUtComm<Type extends Serializable> implements Messenger<Typ
 
 			try {
 				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(messageContents));
+				in.setObjectInputFilter(MESSAGE_CLASSES);
 				Type messageObject = (Type) in.readObject();
 				in.close();
 				return new MessageInfo<Type>(messageObject, name);				

@@ -197,6 +197,9 @@ public class BotInfo {
 	 * Clears the listeners to be prepared for a new bot.
 	 */
 	public void clearListeners() {
+		for (Listener listener : listeners) {
+			getBody().removeTypedRcvMsgListener(listener, listener.getMessageType());
+		}
 		listeners.clear();
 	}
 	

@@ -153,9 +153,9 @@ public class MultiHashMap<Key, Value> extends Dictionary<Key, Value> {
 	 */
 	@Override
 	public Value get(Object key) {
-		// Returns the first value put under the key. Only use it for a key that still holds a
-		// value.
-		return table.get(key).get(0);
+		// Returns the first value put under the key, or null if the key holds no value.
+		List<Value> values = table.get(key);
+		return values != null && values.size() != 0 ? values.get(0) : null;
 	}
 
 	

@@ -59,11 +59,20 @@ public class NavPointFinder {
 		candidates.addAll(navPointsY.getInterval(location.y - tolerance, location.y + tolerance));
 		candidates.addAll(navPointsZ.getInterval(location.z - tolerance, location.z + tolerance));
 		
-		// Null when nothing matches on any axis. For the origin with tolerance 1, a point at (0.5,
-		// 900, 900) is a candidate but (5, 5, 5) is not.
+		// The nearest candidate bounds the search below. For the origin with tolerance 1, a point at
+		// (0.5, 900, 900) is a candidate but (5, 5, 5) is not; the search below finds the latter.
 		double minimum = Double.POSITIVE_INFINITY;
 		NavPoint chosen = null;
 		for (NavPoint np : candidates) {
+			Double distance = Triple.distanceInSpace(location, np.location);
+			if (distance < minimum) {
+				chosen = np;
+				minimum = distance;
+			}
+		}
+		// A nearer nav point need share no axis with the location, but its x lies within the
+		// distance found so far; with nothing found, any nav point may be the nearest.
+		for (NavPoint np : (chosen == null) ? navPointList : navPointsX.getInterval(location.x - minimum, location.x + minimum)) {
 			Double distance = Triple.distanceInSpace(location, np.location);
 			if (distance < minimum) {
 				chosen = np;

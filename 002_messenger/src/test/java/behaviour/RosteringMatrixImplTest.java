@@ -43,5 +43,10 @@ public class RosteringMatrixImplTest {
         matrix.setAffinities(1, affinities(-500, -500, 0));
         assertEquals("EnemyFlagCollecting", matrix.getBotBehaviour(1));
         assertEquals("EnemyFlagCollectorGuard", matrix.getBotBehaviour(0));
+
+        // The collector moves away from the flag, so the other bot is now nearer.
+        matrix.setAffinities(1, affinities(-5000, -5000, 0));
+        assertEquals("EnemyFlagCollecting", matrix.getBotBehaviour(0));
+        assertEquals("EnemyFlagCollectorGuard", matrix.getBotBehaviour(1));
     }
 }

@@ -1,10 +1,14 @@
 package talrito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import behaviour.Behaviour;
+import behaviour.BehaviourRosteringImpl;
+import behaviour.rosterings.CaptureTheFlagOrder;
 import cz.cuni.pogamut.Client.Agent;
 import cz.cuni.pogamut.MessageObjects.FlagInfo;
 import cz.cuni.pogamut.MessageObjects.ItemType;
@@ -20,6 +24,7 @@ import messenger.Message;
 import messenger.MessageInfo;
 import messenger.MessageListenerImpl;
 import messenger.MessageType;
+import messenger.messages.FlagCollectorGuardEmergedMessage;
 import messenger.messages.FlagInfoMessage;
 import messenger.rmi.MessengerSettings;
 import org.junit.After;
@@ -92,6 +97,12 @@ public class MainTest {
         return (BotInfo) f.get(bot);
     }
 
+    static BehaviourRosteringImpl rostering(Main bot) throws ReflectiveOperationException {
+        Field f = BotInfo.class.getDeclaredField("rostering");
+        f.setAccessible(true);
+        return (BehaviourRosteringImpl) f.get(info(bot));
+    }
+
     @Test
     public void balancesTeamsAndFindsBothBases() throws Exception {
         Main[] bots = {join(), join(), join(), join()};
@@ -142,6 +153,28 @@ public class MainTest {
     }
 
     @Test
+    public void aBotStillCollectingLeavesTheRolesToItsTeammate() throws Exception {
+        Main collecting = join();
+        blueAway();
+        Main armed = armed(join());
+        game.run(2);
+        assertEquals("EnemyFlagCollecting", armed.behaviour);
+        info(armed).setBehaviour(null); // as on a respawn
+        game.run(2);
+        assertEquals("EnemyFlagCollecting", armed.behaviour);
+        assertTrue(collecting.behaviour.contains("PowerupAndWeaponCollecting"));
+    }
+
+    @Test
+    public void aBotSubscribingWithAnOrderTakesItsRole() throws Exception {
+        Main bot = join();
+        game.run(0.1);
+        rostering(bot).setBehavioursOrder(new CaptureTheFlagOrder(), true);
+        game.run(0.2);
+        assertEquals("EnemyFlagCollecting", bot.behaviour);
+    }
+
+    @Test
     public void guardFollowsTheFlagCollector() {
         Main collector = armed(join());
         blueAway();
@@ -151,6 +184,28 @@ public class MainTest {
         Triple g = game.player(guard).location;
         assertTrue(c.x > 0 && g.x > 0);
         assertTrue(Triple.distanceInSpace(c, g) < 1000);
+    }
+
+    @Test
+    public void aCollectorSetUpAgainStillAnswersANewGuard() throws Exception {
+        Main collector = armed(join());
+        blueAway();
+        Main other = join();
+        game.run(1);
+        assertEquals("EnemyFlagCollecting", collector.behaviour);
+        Behaviour drive = info(collector).getBehaviour();
+        drive.tearDown();
+        drive.setUp();
+        List<Message> heard = new ArrayList<Message>();
+        info(other).getMessenger().addListener(new MessageListenerImpl(MessageType.FLAG_COLLECTOR_GUARD_REQ) {
+            @Override
+            public void handleMessage(MessageInfo<Message> m) {
+                heard.add(m.getMessage());
+            }
+        });
+        info(other).getMessenger().sendMessage(new FlagCollectorGuardEmergedMessage(1), false);
+        game.run(0.2);
+        assertFalse(heard.isEmpty());
     }
 
     @Test

@@ -164,18 +164,18 @@ public class EnemyFlagCollectingBehaviour extends BaseBehaviour implements Behav
 
 	@Override
 	public void setUp() {
-		// Listeners are created and registered only on the first setUp. The null check on
-		// guardStopListener stands for all four.
+		// Listeners are created only on the first setUp, and registered on every setUp, since
+		// tearDown removes them. The null check on guardStopListener stands for all four.
 		if (guardStopListener == null) {
 			guardStopListener = new GuardStopListener();
 			posMessageListener = new PosMessageListener();
 			ackMessageListener = new AckMessageListener();
 			guardEmergedListener = new GuardEmergedListener();
-			botInfo.getMessenger().addListener(guardStopListener);
-			botInfo.getMessenger().addListener(posMessageListener);
-			botInfo.getMessenger().addListener(ackMessageListener);
-			botInfo.getMessenger().addListener(guardEmergedListener);
 		}
+		botInfo.getMessenger().addListener(guardStopListener);
+		botInfo.getMessenger().addListener(posMessageListener);
+		botInfo.getMessenger().addListener(ackMessageListener);
+		botInfo.getMessenger().addListener(guardEmergedListener);
 		flagMemory = botInfo.getEnemyFlagMemory();
 		fetchingState = enemyFlagFetchingState.BOOTSTRAPPING;
 	}

@@ -251,10 +251,10 @@ public class EnemyFlagCollectorGuardBehaviour extends BaseBehaviour implements
 		botInfo.getMessenger().removeListener(guardRequestListener);
 		botInfo.getMessenger().removeListener(guardNfoListener);
 		botInfo.getMessenger().removeListener(collectorStopListener);
-		// The collector decrements its guard count on this message. If no collector was chosen,
+		// The collector decrements its guard count on this message. If no collector was acked,
 		// the message carries -1.
 		botInfo.getMessenger().sendMessage(
-				new FlagCollectorGuardStopMessage(guardedBot.collectorBotNo),
+				new FlagCollectorGuardStopMessage(guardedBot.decided ? guardedBot.collectorBotNo : -1),
 				false);
 		if (goer != null) {
 			goer.stop();

@@ -61,13 +61,13 @@ public class MessengerClientImpl<MessageType extends Serializable> implements Me
 	}
 
 	/**
-	 * Matches when the generic type of the message's public "message" field equals this client's
-	 * type. It returns false if that field lookup fails.
+	 * Matches when the generic type of the message's "message" field equals this client's type. It
+	 * returns false if that field lookup fails.
 	 */
 	@Override
 	public boolean handlesMessage(MessageInfo<?> message) throws RemoteException {
 		try {
-			return myType.equals(message.getClass().getField("message").getGenericType());
+			return myType.equals(message.getClass().getDeclaredField("message").getGenericType());
 		} catch (SecurityException e) {
 			assert(false) : "Should not happen!";
 		} catch (NoSuchFieldException e) {
@@ -82,7 +82,7 @@ public class MessengerClientImpl<MessageType extends Serializable> implements Me
 	protected Type determineMyType() {
 		Type result = null;
 		try {
-			result = this.getClass().getField("typeDeterminater").getGenericType();
+			result = this.getClass().getDeclaredField("typeDeterminater").getGenericType();
 			return result;
 		} catch (SecurityException e) {
 			assert(false) : "Could not determine own type for message client.";
@@ -93,7 +93,7 @@ public class MessengerClientImpl<MessageType extends Serializable> implements Me
 	}
 	
 	protected Type getMessageType(MessageInfo<?> message) throws SecurityException, NoSuchFieldException {
-		return message.getClass().getField("message").getGenericType();
+		return message.getClass().getDeclaredField("message").getGenericType();
 	}
 	
 	/**
