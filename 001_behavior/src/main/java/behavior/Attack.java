@@ -40,6 +40,7 @@ public class Attack implements Behavior {
 			// Arriving at the middle waypoint switches to the enemy base and keeps running; only
 			// arriving there counts as success.
 			if (state == 0) {
+				state = 1;
 				destination = knowledge.enemyBase;
 				return BehaviorState.Running;
 			}

@@ -95,8 +95,8 @@ public class Rearm implements Behavior {
 			return BehaviorState.Succesful;
 		}
 		
-		// pid indexes the next item on path; every outcome except a failed main weapon advances
-		// it.
+		// pid indexes the next item on path; every outcome advances it, except a main weapon that
+		// failed or is not held afterwards, which re-plans.
 		switch(collector.getItem(path.get(pid))) {
 		case Running:
 			return BehaviorState.Running;
@@ -108,6 +108,7 @@ public class Rearm implements Behavior {
 				} else {
 					// TODO: probably error - go to a different weapon?
 					init();
+					return BehaviorState.Running;
 				}
 			}
 			pid++;

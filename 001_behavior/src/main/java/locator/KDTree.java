@@ -18,7 +18,7 @@ public class KDTree {
 
     /**
      * Number of NavPoints under this node: 0 for an empty leaf, 1 for a one-point leaf, the list
-     * size for an internal node.
+     * size for an internal node or a leaf of points at one location.
      */
     private int size;
     ///The axis along which the tree divides space.
@@ -103,6 +103,12 @@ public class KDTree {
             if( boundMax[d]-boundMin[d] > boundMax[axis]-boundMin[axis] )
                 axis = d;
         
+        //All NavPoints share one location: no plane divides them, so keep the first as a leaf.
+        if( boundMax[axis] == boundMin[axis] ){
+            thisNavPoint = knownNavPoints.get(0);
+            return;
+        }
+        
         //Calculate the middle (plane) along axis.
         middle = ( boundMax[axis] + boundMin[axis] )/2;
         
@@ -138,8 +144,7 @@ public class KDTree {
         //Create children nodes
         leftChild = new KDTree(leftNavPoints, leftMin, leftMax);
         // Each side holds at least one point, because the box ends lie on real points and min <
-        // middle <= max along the widest axis. Identical points all go right, so an equal size
-        // would repeat forever.
+        // middle <= max along the widest axis; identical points were kept as a leaf above.
         rightChild = new KDTree(rightNavPoints, rightMin, rightMax);
     }  
     /**

@@ -59,6 +59,7 @@ public class Collector
 				// Only one claim is held at a time, so any previous item is released before
 				// switching.
 				knowledge.unClaimItem(destination.UnrealID);
+				destination = null;
 			}
 			if (!knowledge.isItemAvailable(location))
 			{

@@ -48,13 +48,13 @@ public class Runner {
 	
 	/**
 	 * Called once per tick; tracks the last destination so the path is computed only when it
-	 * changes.
+	 * changes or no path was found.
 	 */
 	public RunnerState runToNavPoint(NavPoint destination) {
 		Triple location = agent.getMemory().getAgentLocation();
 		if (lastLocation == null)
 			lastLocation = location;
-		if (destination != lastDestination) {
+		if (destination != lastDestination || path == null) {
 			lastDestination = destination;
 			path = pathfinder.shortestPath(location, lastDestination);
 			pathIndex = 0;
@@ -100,7 +100,7 @@ public class Runner {
 	
 	public RunnerState pursue(Player target) {
 		NavPoint targetNavPoint = locator.closestNavPoint(target.location);
-		if (targetNavPoint != lastDestination) {
+		if (targetNavPoint != lastDestination || path == null) {
 			lastDestination = targetNavPoint;
 			path = pathfinder.shortestPath(agent.getMemory().getAgentLocation(), lastDestination);
 			pathIndex = 0;

@@ -3,19 +3,25 @@ package solsazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import behavior.Attack;
+import behavior.Behavior.BehaviorState;
 import cz.cuni.pogamut.Client.Agent;
 import cz.cuni.pogamut.MessageObjects.ItemType;
 import cz.cuni.pogamut.MessageObjects.MessageType;
+import cz.cuni.pogamut.MessageObjects.NavPoint;
 import cz.cuni.pogamut.MessageObjects.Player;
 import cz.cuni.pogamut.MessageObjects.Triple;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import locator.LinearLocator;
 import org.junit.Before;
 import org.junit.Test;
+import pathfinder.PlanePathfinder;
 import standin.Game;
 import standin.ServerBot;
 import utilities.LoqueWeaponInfo;
@@ -118,6 +124,43 @@ public class MainTest {
         assertEquals(1, game.score[0]);
         assertTrue(mate.heard.contains("FLAG:solsazo1"));
         assertTrue(mate.heard.contains("DROP"));
+    }
+
+    @Test
+    public void attackSucceedsAtTheEnemyBaseAfterTheMiddle() {
+        Dummy d = dummy(0, 0, 0);
+        Knowledge knowledge = new Knowledge(d, new LinearLocator(d.memory.getKnownNavPoints()));
+        Triple base = knowledge.myBase.location;
+        game.player(d).location = new Triple(base.x, base.y, base.z);
+        game.run(0.2);
+        Runner arrives = new Runner(d, null, null) {
+            @Override
+            public RunnerState runToNavPoint(NavPoint destination) {
+                return RunnerState.Arrived;
+            }
+        };
+        Attack attack = new Attack(d, knowledge, arrives, null);
+        attack.init();
+        assertEquals(BehaviorState.Running, attack.execute());
+        assertEquals(BehaviorState.Succesful, attack.execute());
+    }
+
+    /** Each call with no path between the two unlinked points keeps reporting it. */
+    @Test
+    public void runnerWithoutAPathReportsItAgainOnTheNextCall() {
+        Dummy d = dummy(0, -4000, 0);
+        game.run(0.2);
+        NavPoint here = RulesTest.nav("here", -4000, 0, -1500), there = RulesTest.nav("there", 4000, 0, -1500);
+        Runner runner = new Runner(d, new LinearLocator(Arrays.asList(here, there)), new PlanePathfinder(Arrays.asList(here, there)));
+        Player target = new Player();
+        target.location = there.location;
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Runner.RunnerState.NoPathFound, runner.runToNavPoint(there));
+        }
+        runner.reset();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Runner.RunnerState.NoPathFound, runner.pursue(target));
+        }
     }
 
     @Test

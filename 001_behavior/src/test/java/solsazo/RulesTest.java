@@ -50,6 +50,9 @@ public class RulesTest {
             Triple at = new Triple(random.nextDouble() * 10000 - 5000, random.nextDouble() * 6000 - 3000, random.nextDouble() * 1000 - 2000);
             assertSame(all.closestNavPoint(at), tree.closestNavPoint(at));
         }
+        NavPoint twin = nav("twin", 10, 20, 30);
+        KDTreeLocator twins = new KDTreeLocator(Arrays.asList(nav("a", 0, 0, 0), twin, nav("twin2", 10, 20, 30)));
+        assertSame(twin, twins.closestNavPoint(new Triple(9, 20, 30)));
     }
 
     /** b and c are linked across a square whose other corners a and d are not linked to each other. */
@@ -90,5 +93,6 @@ public class RulesTest {
         assertArrayEquals(new double[] {0, 100, 0}, Geometry2D.getCoords(nav("a", 0, 100, 0)), 0);
         assertTrue(Geometry2D.isPointBetween(new double[] {50, 80}, new double[] {0, 0}, new double[] {100, 0}));
         assertFalse(Geometry2D.isPointBetween(new double[] {150, 0}, new double[] {0, 0}, new double[] {100, 0}));
+        assertEquals(30, Geometry2D.distancePointLine(new double[] {50, 30}, new double[] {0, 0}, new double[] {100, 0}), 1e-9);
     }
 }

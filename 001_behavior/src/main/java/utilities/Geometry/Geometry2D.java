@@ -160,7 +160,7 @@ public class Geometry2D extends GeometryBase
 
     static public double distancePointLine(double[] x, double[] a, double[] b)
     {
-        return Math.abs(dotProduct(unitVector(a, b), vector(x, a)));
+        return Math.abs(dotProduct(normalUnitVector(a, b), vector(x, a)));
     }
 
     static public boolean isIntersectSegmentSegment(double[] a, double[] b, double[] c, double[] d)
