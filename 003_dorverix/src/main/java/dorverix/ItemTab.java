@@ -231,8 +231,8 @@ public class ItemTab {
 				}				
 			}
 			
-			// A distance of 0 here would throw ArithmeticException.
-			int currentPathValue = expectedHealthGain/astarRes.getDistanceToGoal(); 
+			// A distance of 0, from the medkit's own navpoint, divides as 1.
+			int currentPathValue = expectedHealthGain/Math.max(1, astarRes.getDistanceToGoal()); 
 			if (currentPathValue > bestPathValue )
 			{
 					if (astar==null)
@@ -398,7 +398,7 @@ public class ItemTab {
 				}				
 			}
 			
-			int currentPathValue = expectedLoad/astarRes.getDistanceToGoal(); 
+			int currentPathValue = expectedLoad/Math.max(1, astarRes.getDistanceToGoal()); 
 			if ( currentPathValue > bestPathValue)
 			{
 				nav.SetA(null);

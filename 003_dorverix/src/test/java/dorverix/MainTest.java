@@ -136,6 +136,23 @@ public class MainTest {
     }
 
     @Test
+    public void weighsHealthAndAmmoBesideItsOwnNavPoint() {
+        Main bot = join();
+        ServerBot me = server(bot);
+        me.health = 50;
+        me.ammo.put(ItemType.ASSAULT_RIFLE, 10);
+        game.run(0.5);
+        // 150 units from the medkit at InventorySpot2, then from rifle ammo at InventorySpot16
+        me.location = new Triple(-3500, 150, -1500);
+        game.run(0.1);
+        bot.tab.GetHealthLoc();
+        me.location = new Triple(-2000, 150, -1500);
+        game.run(0.1);
+        bot.tab.GetAmmoLoc();
+        assertEquals(0, count("doLogic failed"));
+    }
+
+    @Test
     public void turnsAroundOnTheNoiseOfAShotOutOfView() {
         Main bot = join();
         game.run(0.5);

@@ -14,12 +14,12 @@ public class AStarResult {
 
     public AStarResult(List<NavPoint> path, double distanceToGoal) {
         this.path = path;
-        this.distanceToGoal = Math.max(1, (int) distanceToGoal);
+        this.distanceToGoal = (int) distanceToGoal;
     }
 
     /**
-     * The length of the path in game units, or the straight distance when there is no path; at
-     * least 1, so it may divide.
+     * The length of the path in game units, 0 from the goal itself, or the straight distance when
+     * there is no path.
      */
     public int getDistanceToGoal() {
         return distanceToGoal;
