@@ -181,9 +181,9 @@ public class Main extends Agent {
     }
     double getAmmoNeed()
     {
-        ArrayList<cz.cuni.pogamut.MessageObjects.Ammo> ammos = memory.getSeeReachableAmmos();
+        ArrayList<Ammo> ammos = memory.getSeeReachableAmmos();
         Triple myPos = memory.getAgentLocation();
-        for(cz.cuni.pogamut.MessageObjects.Ammo a: ammos)
+        for(Ammo a: ammos)
         {
             double dist = Triple.distanceInSpace(myPos, a.location);
             if (memory.isAmmoSuitable(a))
