@@ -131,7 +131,7 @@ public enum LoqueWeaponInfo {
 			// Skill 5 gives 50 / 2 = 25, and skill 6 gives 50 / 1.6 = 31.
 			return
 				(skill <= 4) ?
-					(int) (Math.min (ammo, 20) / (9 + (4 - skill))) :
+					Math.min (ammo, 20) / (9 + (4 - skill)) :
 					(int) (ammo / ((skill == 5) ? 2D : 1.6));
 		}
 		
