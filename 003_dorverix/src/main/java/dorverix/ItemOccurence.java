@@ -16,7 +16,6 @@ class ItemOccurence<T> {
 	@Override
 	public String toString()
 	{
-		String s = String.format("%d: %s", timestamp, item.toString());
-		return s;
+		return String.format("%d: %s", timestamp, item.toString());
 	}
 }
