@@ -185,7 +185,7 @@ public class BehaviorCTF extends Behavior implements IBehavior {
 	
 	@Override
 	public int GetPriority() { // We can balance this for greater good somehow.
-		// Stops a stale shot once the tracked player is out of sight. Nothing in the code shown
+		// Stops a stale shot once the tracked player is out of sight. Nothing
 		// sets shootingAt to a nonzero value.
 		if (shootingAt > 0 && am.getSeePlayer(shootingAt) == null && am.isShooting()) {
 			ab.stopShoot();
