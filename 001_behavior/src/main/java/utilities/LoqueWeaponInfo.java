@@ -375,7 +375,7 @@ public enum LoqueWeaponInfo {
             // Ammo beyond 15 never counts. Below skill 6 the result is only 1 for more than 5
             // rounds, else 0.
             ammo = Math.min(ammo, 15);
-            return skill >= 6 ? (int)( ammo / 4.0 ) : (int)(ammo > 5 ? 1 : 0);
+            return skill >= 6 ? (int)( ammo / 4.0 ) : (ammo > 5 ? 1 : 0);
         }
 
         @Override

@@ -39,14 +39,14 @@ public class NavPointList implements Iterable<NavPoint> {
 	public int getID(NavPoint NP) {
 	
 		// Returns -1 for a NavPoint not in the list.
-		if(NP_ID.containsKey(NP)) return (int) NP_ID.get(NP);
+		if(NP_ID.containsKey(NP)) return NP_ID.get(NP);
 		
 		return -1;
 	}
 	
 	public NavPoint getNP(int i) {
 	
-		return (NavPoint) ID_NP.get(i);
+		return ID_NP.get(i);
 	}
 	
 	public boolean contains(NavPoint NP) {
