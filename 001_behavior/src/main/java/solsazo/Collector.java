@@ -76,8 +76,7 @@ public class Collector
 		{
 			return CollectorState.Failed;
 		}
-		Runner.RunnerState rs = runner.runToNavPoint(destination);
-		switch (rs)
+		switch (runner.runToNavPoint(destination))
 		{
 			case Arrived:
 				// The claim is kept after arriving, because the pickup detection in
