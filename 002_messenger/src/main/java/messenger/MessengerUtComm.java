@@ -226,15 +226,15 @@ public class MessengerUtComm<Type extends Serializable> implements Messenger<Typ
 	public List<MessageInfo<Type>> recieveMessages(MessageType messageType) {
 		switch (messageType) {
 		case TEAM_MESSAGE:
-			List<MessageInfo<Type>> retGlobalMessages = teamMessages;
+			List<MessageInfo<Type>> retTeamMessages = teamMessages;
 			teamMessages = new ArrayList<MessageInfo<Type>>();
-			listenersImpl.processMessages(retGlobalMessages, bot.getLog());
-			return retGlobalMessages;
-		case PUBLIC_MESSAGE:
-			List<MessageInfo<Type>> retTeamMessages = globalMessages;
-			globalMessages = new ArrayList<MessageInfo<Type>>();
 			listenersImpl.processMessages(retTeamMessages, bot.getLog());
 			return retTeamMessages;
+		case PUBLIC_MESSAGE:
+			List<MessageInfo<Type>> retGlobalMessages = globalMessages;
+			globalMessages = new ArrayList<MessageInfo<Type>>();
+			listenersImpl.processMessages(retGlobalMessages, bot.getLog());
+			return retGlobalMessages;
 		default:
 			assert false : "Invalid message scope type.";
 			return null;
