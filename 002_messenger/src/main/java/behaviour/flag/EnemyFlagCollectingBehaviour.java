@@ -94,12 +94,12 @@ public class EnemyFlagCollectingBehaviour extends BaseBehaviour implements Behav
 
 		@Override
 		public void handleMessage(MessageInfo<Message> message) {
-			FlagCollectorGuardAckMessage posMessage = (FlagCollectorGuardAckMessage) message
+			FlagCollectorGuardAckMessage ackMessage = (FlagCollectorGuardAckMessage) message
 					.getMessage();
 
 			// Acks for other collectors are ignored. Each ack for this bot adds one, so a repeated
 			// ack counts twice.
-			if (posMessage.getCollectorNo() != botInfo.getBotTeamNo()) {
+			if (ackMessage.getCollectorNo() != botInfo.getBotTeamNo()) {
 				return;
 			}
 
@@ -116,10 +116,10 @@ public class EnemyFlagCollectingBehaviour extends BaseBehaviour implements Behav
 
 		@Override
 		public void handleMessage(MessageInfo<Message> message) {
-			FlagCollectorGuardStopMessage posMessage = (FlagCollectorGuardStopMessage) message
+			FlagCollectorGuardStopMessage stopMessage = (FlagCollectorGuardStopMessage) message
 					.getMessage();
 
-			if (posMessage.getCollectorNo() != botInfo.getBotTeamNo()) {
+			if (stopMessage.getCollectorNo() != botInfo.getBotTeamNo()) {
 				return;
 			}
 
