@@ -34,12 +34,12 @@ public class FlagMemory extends Memory {
 		public void receiveMessage(RcvMsgEvent event) {
 			// Every flag info from the game is forwarded, including flags this memory ignores;
 			// filtering happens on receipt.
-			FlagInfo localFlagInfo = (FlagInfo)event.getMessage();
+			FlagInfo flag = (FlagInfo)event.getMessage();
 			/**
 			 * Get current flag state and send it to other bots.
 			 */
 			// broadcast the flag location information
-			getBot().getMessenger().sendMessage(new FlagInfoMessage(localFlagInfo), true);
+			getBot().getMessenger().sendMessage(new FlagInfoMessage(flag), true);
 		}
 
 	}
