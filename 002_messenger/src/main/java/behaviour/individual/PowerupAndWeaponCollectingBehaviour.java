@@ -28,7 +28,7 @@ public class PowerupAndWeaponCollectingBehaviour extends BaseBehaviour implement
      * length instead.
      */
     private static final double COLLECTION_DISTANCE = 10000.0;
-    private static final int SUFFICIENT_AMMO = 100;
+    private static final int SUFFICIENT_ARMOR = 100;
     private List<Item> collectables;
     private boolean finished;
     private Goer goer;
@@ -100,9 +100,9 @@ public class PowerupAndWeaponCollectingBehaviour extends BaseBehaviour implement
                         continue;
                     }
                 }
-                // Armor is skipped once agent armor reaches SUFFICIENT_AMMO (100); owned weapon
+                // Armor is skipped once agent armor reaches SUFFICIENT_ARMOR (100); owned weapon
                 // types are skipped above.
-                if ( item instanceof Armor && botInfo.getAgentMemory().getAgentArmor() >= SUFFICIENT_AMMO) {
+                if ( item instanceof Armor && botInfo.getAgentMemory().getAgentArmor() >= SUFFICIENT_ARMOR) {
                     continue;
                 }
                 double pathLength = botInfo.getMapMemory().getPathLength(myLocation, item.navPoint);
