@@ -27,6 +27,6 @@ public interface BehaviourRostering {
 
 	/** Set new behaviour order to be used. */
 	public void setBehavioursOrder(RosteringOrder order,
-			boolean shouldBothersSubscribe);
+			boolean subscribe);
 
 }
