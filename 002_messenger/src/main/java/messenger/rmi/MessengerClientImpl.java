@@ -80,10 +80,8 @@ public class MessengerClientImpl<MessageType extends Serializable> implements Me
 	 * Falls back to Object.class if the field lookup fails.
 	 */
 	protected Type determineMyType() {
-		Type result = null;
 		try {
-			result = this.getClass().getDeclaredField("typeDeterminater").getGenericType();
-			return result;
+			return this.getClass().getDeclaredField("typeDeterminater").getGenericType();
 		} catch (SecurityException e) {
 			assert(false) : "Could not determine own type for message client.";
 		} catch (NoSuchFieldException e) {
