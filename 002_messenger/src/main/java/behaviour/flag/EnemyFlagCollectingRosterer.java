@@ -3,6 +3,7 @@ package behaviour.flag;
 import behaviour.Behaviour;
 import behaviour.BehaviourRosterer;
 import behaviour.BehaviourRosteringImpl;
+import behaviour.RosteringConstants;
 
 import cz.cuni.pogamut.MessageObjects.Triple;
 
@@ -37,7 +38,7 @@ public class EnemyFlagCollectingRosterer implements BehaviourRosterer {
 		// 500 away gives -500. An unknown location scores 0, above any known distance.
 		Triple location = botInfo.getEnemyFlagMemory().getFlag().location;
 		if (botInfo.getEnemyFlagMemory().isHeldByMe()) {
-			return 10000;
+			return RosteringConstants.HOLDING_FLAG_AND_FETCHING_ENEMY_FLAG;
 		}
 		return location == null ? 0 : -botInfo.distanceFromAgent(location);
 	}

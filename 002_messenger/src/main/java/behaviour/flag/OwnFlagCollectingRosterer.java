@@ -3,6 +3,7 @@ package behaviour.flag;
 import behaviour.Behaviour;
 import behaviour.BehaviourRosterer;
 import behaviour.BehaviourRosteringImpl;
+import behaviour.RosteringConstants;
 
 import cz.cuni.pogamut.MessageObjects.Triple;
 
@@ -36,7 +37,7 @@ public class OwnFlagCollectingRosterer implements BehaviourRosterer {
 		// A bot carrying the enemy flag loses 10000 so it keeps carrying. For example, an own flag
 		// 300 away scores -300, or -10300 when carrying. An unknown location scores just the
 		// penalty.
-		double add = botInfo.getEnemyFlagMemory().isHeldByMe() ? -10000 : 0;
+		double add = botInfo.getEnemyFlagMemory().isHeldByMe() ? RosteringConstants.HOLDING_FLAG_AND_FETCHING_OWN_FLAG : 0;
 		Triple location = botInfo.getOwnFlagMemory().getFlag().location;
 		return add
 				+ (location == null ? 0 : -botInfo.distanceFromAgent(location));
