@@ -13,6 +13,8 @@ import messenger.MessageInfo;
 import messenger.MessageListenerImpl;
 import messenger.messages.FlagInfoMessage;
 
+import talrito.Constants;
+
 import utils.BotInfo;
 
 /**
@@ -127,7 +129,7 @@ public class FlagMemory extends Memory {
 			// updates.
 			if (--recheckCycles <= 0) {
 				reconsiderStrategy();
-				recheckCycles = 120;
+				recheckCycles = Constants.STRATEGY_RECHECK_CYCLES;
 			}
 		} else {
 			double currScore = getBot().getAgentMemory().getAgentTeamScore();

@@ -25,6 +25,8 @@ import messenger.messages.FlagCollectorGuardReqMessage;
 import messenger.messages.FlagCollectorGuardStopMessage;
 import messenger.messages.FlagCollectorStopMessage;
 
+import talrito.Constants;
+
 import utils.BotInfo;
 import utils.NavPointUtils;
 
@@ -158,8 +160,8 @@ public class EnemyFlagCollectingBehaviour extends BaseBehaviour implements Behav
 	public EnemyFlagCollectingBehaviour(BotInfo botInfo) {
 		super(botInfo);
 		goer = new GoerImpl(botInfo);
-		goer.setCollectMedikitsOnTheWay(300);
-		goer.setCollectWeaponOnTheWay(300);
+		goer.setCollectMedikitsOnTheWay(Constants.ITEM_COLLECT_DISTANCE);
+		goer.setCollectWeaponOnTheWay(Constants.ITEM_COLLECT_DISTANCE);
 	}
 
 	@Override

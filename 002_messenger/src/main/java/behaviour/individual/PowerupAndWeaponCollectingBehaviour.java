@@ -16,6 +16,8 @@ import java.util.List;
 
 import messenger.messages.SaySomethingMessage;
 
+import talrito.Constants;
+
 import utils.BotInfo;
 
 /**
@@ -43,7 +45,7 @@ public class PowerupAndWeaponCollectingBehaviour extends BaseBehaviour implement
         this.botInfo = botInfo;
         this.finished = false;
         goer = new GoerImpl(botInfo);
-        goer.setCollectWeaponOnTheWay(300.0);
+        goer.setCollectWeaponOnTheWay(Constants.ITEM_COLLECT_DISTANCE);
     }
 
     @Override
