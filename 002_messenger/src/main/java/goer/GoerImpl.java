@@ -74,7 +74,7 @@ public class GoerImpl implements Goer {
 	private class WallCollisionListener extends Listener {
 
 		public WallCollisionListener(BotInfo botInfo) {
-			super(botInfo, MessageType.WALL_COLLISION);;
+			super(botInfo, MessageType.WALL_COLLISION);
 		}
 
 		/**

@@ -3,8 +3,6 @@ package messenger.rmi;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-// File: MessengerServer.java
-
 public interface MessengerServer extends Remote {
 
 	void addClient(MessengerClientRegistration nClient) throws RemoteException;
